@@ -8,6 +8,9 @@ package com.rallefen.smartts.android.sqlite;
 public class Sqlite {
 
 	public static final String TAG = "SQLite";
+	public static final String DATABASE_NAME = "smartts.db";
+	public static final int DATABASE_VERSION = 1;
+	public static final String TABLE_MEMBER = "member";
 	
 	public Sqlite(){
 		

@@ -97,7 +97,7 @@ public class ExchangeActivity extends BaseActivity {
 							 ArrayAdapter<String> dropAdapterFrom = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,list);
 							 dropAdapterFrom.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_custom);
 							 ArrayAdapter<String> dropAdapterTo = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,list2);
-							 dropAdapterFrom.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_custom);
+							 dropAdapterTo.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_custom);
 							 spinnerTo.setAdapter(dropAdapterTo);
 							 spinnerFrom.setAdapter(dropAdapterFrom);
 				     		 spinnerFrom.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {   

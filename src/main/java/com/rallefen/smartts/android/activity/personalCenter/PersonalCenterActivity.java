@@ -29,7 +29,6 @@ import com.rallefen.smartts.android.http.Client;
 import com.rallefen.smartts.android.http.ProgressJsonHttpResponseHandler;
 import com.rallefen.smartts.android.util.AppUpdate;
 import com.rallefen.smartts.android.util.Bitmap2Bytes;
-import com.rallefen.smartts.android.util.BitmapCorner;
 import com.rallefen.smartts.android.util.Image;
 
 import java.io.ByteArrayInputStream;
@@ -404,7 +403,7 @@ public class PersonalCenterActivity extends BaseActivity {
                     if (response.has("success") && response.getBoolean("success")) {
                         /* 更新头像显示 */
                         personalImg = (ImageView) findViewById(R.id.personal_img);
-                        personalImg.setImageBitmap(BitmapCorner.getOvalBitmap(photo));
+                        personalImg.setImageBitmap(Image.getOvalBitmap(photo));
                         /* 更新当前用户内的缓存 */
                         SharedPreferences.Editor editor = user.edit();
                         editor.putString("photo", Image.BitMapToString(photo));

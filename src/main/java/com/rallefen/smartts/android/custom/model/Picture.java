@@ -1,0 +1,40 @@
+package com.rallefen.smartts.android.custom.model;
+
+/**
+ * 轮播图片：type为所属模块（main、exitandentry），linkUrl为点击后打开的页面
+ */
+public class Picture {
+    private int index;
+    private String title;
+    private String imgUrl;
+    private String linkUrl;
+    private String type;
+
+    public Picture(int index, String title, String imgUrl, String linkUrl, String type) {
+        this.index = index;
+        this.title = title;
+        this.imgUrl = imgUrl;
+        this.linkUrl = linkUrl;
+        this.type = type;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getType() {
+        return type;
+    }
+}
