@@ -17,7 +17,13 @@ public class Image {
         return Base64.encodeToString(Bitmap2Bytes.getBytes(bitmap), Base64.DEFAULT);
     }
 
+    /**
+     * 没有保存的头像（null）时返回null
+     */
     public static Bitmap StringToBitMap(String text) {
+        if (text == null) {
+            return null;
+        }
         return Bitmap2Bytes.getBitmap(Base64.decode(text, Base64.DEFAULT));
     }
 
