@@ -117,11 +117,15 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
-    /** Starts the screen that the activity started last, as Android would. */
-    @SuppressWarnings("unchecked")
+    /** Starts the screen of that type that the app asked for next, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && (intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName()))) {
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null || intent.getComponent() == null
+                || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getSimpleName() + " but got " + intent);
         }
         return start(type, intent);
@@ -141,6 +145,12 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    /** Presses the positive button of the newest dialog the app showed. */
+    protected static void pressOk() {
+        lastDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -85,7 +85,7 @@ public class HomeTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainActivity home = start(MainActivity.class);
         waitFor(() -> lastDialog() != null && "发现新版本，是否立即更新？".equals(String.valueOf(shadowOf(lastDialog()).getMessage())));
-        lastDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pressOk();
         waitFor(() -> !lastDialog().isShowing());
         ProgressBar progress = lastDialog().findViewById(R.id.update_progress);
         assertTrue(progress.getProgress() > 90);

@@ -98,7 +98,6 @@ public class ModifyNickNameActivity extends BaseActivity {
 								Intent intent = new Intent(ModifyNickNameActivity.this, PersonalCenterActivity.class);
 								
 								CustomDialog.showDialog(ModifyNickNameActivity.this, "修改成功！", intent);
-								finish();
 
 							}else{
 								checkSession(response);

@@ -73,6 +73,7 @@ public class PasswordModifyActivity extends BaseActivity {
             public void success(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                 try {
                     if (response.has("success") && response.getBoolean("success")) {
+                        user.edit().putString("password", passwordNew.getText().toString()).commit();
                         Intent intent = new Intent(PasswordModifyActivity.this, PersonalCenterActivity.class);
                         CustomDialog.showDialog(PasswordModifyActivity.this, "修改成功！", intent);
                     } else {
@@ -162,8 +163,8 @@ public class PasswordModifyActivity extends BaseActivity {
         }
         else if (!user.getString("password", "").equals(passwordOld.getText().toString())) {
             CustomDialog.showDialog(this, "原密码输入错误！", null);
-            passwordNew.clearFocus();
-            passwordNew.requestFocus();
+            passwordOld.clearFocus();
+            passwordOld.requestFocus();
             status = false;
         }
         else if (!passwordNew.getText().toString().equals(passwordNewAgain.getText().toString())) {
