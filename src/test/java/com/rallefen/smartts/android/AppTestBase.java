@@ -197,6 +197,19 @@ public abstract class AppTestBase {
         return phone;
     }
 
+    /** Books a period of the next days at the stand-in, as another device of the user would. */
+    protected static void bookAtStandIn(String phone, String password, int day, int period) throws Exception {
+        JSONObject login = call("login", "Account=" + phone + "&Password=" + Md5.getMD5(password), null);
+        JSONObject days = call("reservation", "stationId=st-1", null);
+        JSONObject chosen = days.getJSONArray("Data").getJSONObject(day);
+        String periodId = chosen.getJSONArray("periodResult").getJSONObject(period).getString("periodId");
+        JSONObject booked = call("addreservation", "memberId=" + login.getJSONObject("Data").getString("Id")
+                + "&periodId=" + enc(periodId) + "&day=" + chosen.getString("day"), login.getJSONObject("Data").getString("Token"));
+        if (!booked.getBoolean("success")) {
+            fail(booked.toString());
+        }
+    }
+
     /** Logs in through the login screen; returns the screen the login went on to. */
     protected static Activity logIn(String phone, String password, Class<? extends Activity> then) {
         start(MainActivity.class);

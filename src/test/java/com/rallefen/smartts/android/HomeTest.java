@@ -26,7 +26,6 @@ import com.rallefen.smartts.android.activity.SelectPictureActivity;
 import com.rallefen.smartts.android.activity.personalCenter.PersonalCenterActivity;
 import com.rallefen.smartts.android.custom.SlideViewPager;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,15 +54,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void loggedInUserSeesUnreadNoticeCount() throws Exception {
         String phone = newAccount("secret1");
-        JSONObject login = call("login", "Account=" + phone + "&Password=" + enc(com.rallefen.smartts.android.util.Md5.getMD5("secret1")), null);
-        String token = login.getJSONObject("Data").getString("Token");
-        String member = login.getJSONObject("Data").getString("Id");
-        JSONObject days = call("reservation", "stationId=st-1", null);
-        JSONObject day = days.getJSONArray("Data").getJSONObject(1);
-        String period = day.getJSONArray("periodResult").getJSONObject(2).getString("periodId");
-        assertTrue(call("addreservation", "memberId=" + member + "&periodId=" + enc(period) + "&day=" + day.getString("day"), token)
-                .getBoolean("success"));
-
+        bookAtStandIn(phone, "secret1", 1, 2);
         logIn(phone, "secret1", PersonalCenterActivity.class);
         MainActivity home = start(MainActivity.class);
         TextView badge = home.findViewById(R.id.notifications);

@@ -162,8 +162,6 @@ public class NoticeActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("mobile", user.getString("account", ""));
 
-		noticeListData.clear();
-		noticeDeleteListData.clear();
 		Client.getInstance().get(this, getString(R.string.i_noticePush), params, new ProgressJsonHttpResponseHandler(this) {
 			@Override
 			public void success(int statusCode, Header[] headers, JSONObject response) {
@@ -172,6 +170,8 @@ public class NoticeActivity extends BaseActivity {
 
 					if (response.has("success") && response.getBoolean("success")) {
 
+						noticeListData.clear();
+						noticeDeleteListData.clear();
 						JSONArray datas = response.getJSONArray("Data");
 						for (int i = 0; i < datas.length(); i++) {
 							JSONObject dataObj = datas.getJSONObject(i);
