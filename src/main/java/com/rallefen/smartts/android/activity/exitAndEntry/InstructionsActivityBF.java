@@ -49,10 +49,10 @@ public class InstructionsActivityBF extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(InstructionsActivityBF.this, InstructionsItemActivity.class);
 
-                // Positions follow the row order built in getDate(): 0 is the ordinary passport
-                // guide, 1 Hong Kong and Macau, 2 Taiwan. If you reorder rows there, reorder these
-                // cases too. Any other position starts nothing.
-                switch (position) {
+                // Position 0 is the list's header row, so the rows built in getDate() start at 1:
+                // 0 is the ordinary passport guide, 1 Hong Kong and Macau, 2 Taiwan. If you
+                // reorder rows there, reorder these cases too. Any other position starts nothing.
+                switch (position - 1) {
                     case 0:
                         // InstructionsItemActivity sends "type" unchanged as the server's type
                         // parameter. A "kind" of "1" gives it the instructions title instead of

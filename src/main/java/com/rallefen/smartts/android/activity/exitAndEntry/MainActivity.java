@@ -263,4 +263,11 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 登录后返回时重新读取当前用户
+		user = this.getSharedPreferences(getSharedPreferences("CurrentUser", MODE_PRIVATE).getString("account", null), MODE_PRIVATE);
+	}
 }

@@ -122,6 +122,7 @@ public class ProcessActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		user = this.getSharedPreferences(getSharedPreferences("CurrentUser", MODE_PRIVATE).getString("account", null), MODE_PRIVATE);
 	    // Looks up the same views again that onCreate already stored; onCreate must have run first
 	    // for these fields to be set.
 	    toregisteredLinearLayout = (LinearLayout) this
