@@ -94,7 +94,8 @@ public abstract class AppTestBase {
     /** Lets the main looper run until the condition holds, as the app waits for its server. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves on too, so layout passes and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -189,6 +189,7 @@ public class ApplyForInformationActivity extends BaseActivity {
                                 ArrayAdapter<SpinnerData> stationAdapter = new ArrayAdapter<>(ApplyForInformationActivity.this, android.R.layout.simple_spinner_item, stations);
                                 stationAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                                 stationSpinner.setAdapter(stationAdapter);
+                                resumeData();
                             } else {
                                 CustomDialog.showDialog(ApplyForInformationActivity.this, response.getString("msg"), null);
                             }
@@ -386,14 +387,15 @@ public class ApplyForInformationActivity extends BaseActivity {
         try {
             if (applicationData.has("information")) {
                 JSONObject information = SmartTsApplication.getApplyData().getJSONObject("information");
-                // An unknown station key falls back to position 0.
-                int index = getIndex(stations, information.getString("Station"));
-                stationSpinner.setSelection(index, true);
                 userName.setText(information.getString("Name"));
                 identityNumber.setText(information.getString("IdNumber"));
                 telephoneNumber.setText(information.getString("ContactPhone"));
                 emergencyPeople.setText(information.getString("UrgentName"));
                 emergencyTelephone.setText(information.getString("UrgentPhone"));
+                // An unknown station key falls back to position 0. Until the stations have loaded
+                // the spinner is null; initStations restores the station once they arrive.
+                int index = getIndex(stations, information.getString("Station"));
+                stationSpinner.setSelection(index, true);
             }
         } catch (Exception ex) {
         }

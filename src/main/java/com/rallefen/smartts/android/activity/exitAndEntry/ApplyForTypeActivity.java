@@ -169,7 +169,7 @@ public class ApplyForTypeActivity extends BaseActivity{
                     disable(hkPassport,false);
                     hkSelectedText.setText("请选择");
                     hkSelectedText.setTextColor(Color.parseColor("#8b8b8b"));
-                    hkSelectedItem = null;
+                    hkSelectedItems.clear();
                     hkSelectedPosition = 0;
                 }
             }
@@ -829,17 +829,17 @@ public class ApplyForTypeActivity extends BaseActivity{
                 checkHkPassport.setChecked(true);
                 disable(hkPassport,true);
                 JSONObject MacauVisa =  application.getJSONObject("MacauVisa");
-                // A Hong Kong item restored just above is kept. The list is replaced only when it
-                // is empty.
-                if(hkSelectedItems.size()==0){
+                // A Hong Kong item restored just above is kept. Without one the list is replaced,
+                // so a Macau item from an earlier restore is not added twice.
+                if(!application.has("HongkongVisa")){
                     hkSelectedItems=  new ArrayList<>();
                 }
                 Item item =new Item(MacauVisa.getString("typeId"),MacauVisa.getString("typeName"));
                 item.setPosition(MacauVisa.getInt("typePosition"));
                 hkSelectedItems.add(item);
-                // Joins onto an existing Hong Kong name with a newline, matching the sure button's
-                // format. The placeholder "请选择" is replaced rather than joined.
-                if(hkSelectedText.getText().length()>0 && !hkSelectedText.getText().toString().equals("请选择")){
+                // Joins onto the Hong Kong name restored above with a newline, matching the sure
+                // button's format. Without one the label shows the Macau name alone.
+                if(application.has("HongkongVisa")){
                     hkSelectedText.setText(hkSelectedText.getText().toString()+"\n"+MacauVisa.getString("typeName"));
                 }else{
                     hkSelectedText.setText(MacauVisa.getString("typeName"));

@@ -131,6 +131,10 @@ public class HistoricalRecordActivity extends BaseActivity {
                 reservationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // Rows toggle only in delete mode; the listener stays after it ends.
+                        if (flag != 1) {
+                            return;
+                        }
                         if (reservationList.get(position).get("value") == Integer.valueOf(0)) {
                             reservationList.get(position).put("select", R.mipmap.exitandentry_historicalrecord_selected);
                             reservationList.get(position).put("value", 1);
@@ -264,7 +268,7 @@ public class HistoricalRecordActivity extends BaseActivity {
 
                                 /* 申请单列表 */
                                 applyAdapter = new SimpleAdapter(HistoricalRecordActivity.this, applyList, R.layout.activity_exitandentry_historicalrecord_list,
-                                        new String[]{"id", "value", "applyType", "select"},
+                                        new String[]{"Id", "value", "applyType", "select"},
                                         new int[]{R.id.historicalrecord_id, R.id.historicalrecord_value, R.id.historicalrecord_title, R.id.historicalrecord_delete}) {
                                     @Override
                                     public View getView(int position, View convertView, ViewGroup parent) {
@@ -360,7 +364,7 @@ public class HistoricalRecordActivity extends BaseActivity {
 
                                 /* 申请单列表 */
                                 applyAdapter = new SimpleAdapter(HistoricalRecordActivity.this, applyList, R.layout.activity_exitandentry_historicalrecord_list,
-                                        new String[]{"id", "value", "applyType", "select"},
+                                        new String[]{"Id", "value", "applyType", "select"},
                                         new int[]{R.id.historicalrecord_id, R.id.historicalrecord_value, R.id.historicalrecord_title, R.id.historicalrecord_delete}) {
                                     @Override
                                     public View getView(int position, View convertView, ViewGroup parent) {

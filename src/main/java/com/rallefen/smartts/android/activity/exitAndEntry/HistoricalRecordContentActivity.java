@@ -238,9 +238,11 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                             if (kindId.equals("ffd85c74-b83a-64c9-770c-d14ff11f9555")) {//港澳
                                 pass4.setVisibility(View.VISIBLE);
                                 pass5.setVisibility(View.VISIBLE);
-                                passHkTv.setText(dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
-                                visaHkTv.setText(dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
-                                visaitemHkTv.setText(dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
+                                // 香港与澳门共用这组文字，两者都有时各占一行
+                                String line = passHkTv.length() > 0 ? "\n" : "";
+                                passHkTv.append(line + dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
+                                visaHkTv.append(line + dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
+                                visaitemHkTv.append(line + dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
                                 if(dataObj1.getJSONObject("Visas").get("Id").toString().equals("01614181-6bcf-fef6-35ca-9ef0405a6e66")){
                                     pass6.setVisibility(View.VISIBLE);
                                     relativeName.setText(dataObj1.get("RelativeName").toString());
@@ -251,10 +253,14 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                                 }
                             }
                             if (kindId.equals("7f15a4d0-1ac4-458f-4b3d-155996f1c76c")) {//澳门
-                                passHkTv.setText(dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
-                                visaHkTv.setText(dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
-                                visaitemHkTv.setText(dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
+                                pass4.setVisibility(View.VISIBLE);
+                                pass5.setVisibility(View.VISIBLE);
+                                String line = passHkTv.length() > 0 ? "\n" : "";
+                                passHkTv.append(line + dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
+                                visaHkTv.append(line + dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
+                                visaitemHkTv.append(line + dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
                                 if(dataObj1.getJSONObject("Visas").get("Id").toString().equals("f3aec904-0130-d9ed-b897-d6d506bc87e3")){
+                                    pass6.setVisibility(View.VISIBLE);
                                     relativeName.setText(dataObj1.get("RelativeName").toString());
                                     relativeGender.setText(dataObj1.getJSONObject("RelativeGender").get("Name").toString());
                                     relativeIden.setText(dataObj1.get("RelativeIden").toString());
