@@ -116,7 +116,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
         dataListData = getDataData();
 
         dataAdapter = new SimpleAdapter(ApplicationEndorsementHKActivity.this, dataListData, R.layout.activity_exitandentry_endorsement_list, new String[]{"label", "image",
-                "arrows", "value", "endorsementId", "macauid"}, new int[]{R.id.personal_label,
+                "arrows", "value", "endorsementId", "macauId"}, new int[]{R.id.personal_label,
                 R.id.personal_img, R.id.list_arrows, R.id.personal_value, R.id.endorsement_Id, R.id.endorsement_macauId});
 
         dataListView.setAdapter(dataAdapter);
@@ -274,6 +274,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     Map<String, Object> visaTypeItem = dataListData.get(0);
                     visaTypeItem.put("value", visaTypes.get("VisaHongKongValue"));
                     visaTypeItem.put("endorsementId", visaTypes.get("VisaHongKong"));
+                    visaTypeItem.put("macauId", visaTypes.get("VisaMacau"));
                     dataListView.setAdapter(dataAdapter);
                     macauType = visaTypes.get("VisaMacau").toString();
                     // The keys just read are removed from the stored object. Until cacheType

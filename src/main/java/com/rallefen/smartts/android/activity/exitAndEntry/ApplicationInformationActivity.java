@@ -332,24 +332,24 @@ public class ApplicationInformationActivity extends BaseActivity {
      */
     private void echoValue(EditText editText) {
         if (tempBirthdayPosition.size() != 0 && editText.getHint().equals("出生地")) {
-            int indexProvince = getIndex(provinceDatas, tempBirthdayPosition.get(0).getKey());
+            int indexProvince = getIndex(provinceDatas, tempBirthdayPosition.get(0).getName());
             proviceSpinner.setSelection(indexProvince, true);
 
             // This lookup uses whatever is in cityDatas at this moment. Any reload started by the
             // province selection above finishes later.
-            int indexCounty = getIndex(cityDatas, tempBirthdayPosition.get(1).getKey());
+            int indexCounty = getIndex(cityDatas, tempBirthdayPosition.get(1).getName());
             citySpinner.setSelection(indexCounty, true);
 
-            int indexCity = getIndex(districtDatas, tempBirthdayPosition.get(2).getKey());
+            int indexCity = getIndex(districtDatas, tempBirthdayPosition.get(2).getName());
             districtSpinner.setSelection(indexCity, true);
         } else if (tempRegPosition.size() != 0 && editText.getHint().equals("户口所在地")) {
-            int indexProvince = getIndex(provinceDatas, tempRegPosition.get(0).getKey());
+            int indexProvince = getIndex(provinceDatas, tempRegPosition.get(0).getName());
             proviceSpinner.setSelection(indexProvince, true);
 
-            int indexCounty = getIndex(cityDatas, tempRegPosition.get(1).getKey());
+            int indexCounty = getIndex(cityDatas, tempRegPosition.get(1).getName());
             citySpinner.setSelection(indexCounty, true);
 
-            int indexCity = getIndex(districtDatas, tempRegPosition.get(2).getKey());
+            int indexCity = getIndex(districtDatas, tempRegPosition.get(2).getName());
             districtSpinner.setSelection(indexCity, true);
         }
     }

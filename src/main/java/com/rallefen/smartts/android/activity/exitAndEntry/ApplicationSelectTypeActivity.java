@@ -76,6 +76,7 @@ public class ApplicationSelectTypeActivity extends BaseActivity {
             public void onClick(View v) {
                 // Builds a comma-separated code list in the order ordinary passport, Hong
                 // Kong/Macao, Taiwan. For example, all three selected gives "0,1,2".
+                selectType = "";
                 if (commonText.getText().equals("1")) {
                     selectType = "0";
                 }
@@ -124,14 +125,14 @@ public class ApplicationSelectTypeActivity extends BaseActivity {
                 applicationData.remove("CommonKind");
             }
             if (applicationData.has("Indentation")) {
-                disSelectCommon();
+                disSelectHk();
                 selectHK();
                 applicationData.remove("Indentation");
             }
-            if (applicationData.has("KindTaiwan")) {
-                disSelectCommon();
+            if (applicationData.has("TaiwanKind")) {
+                disSelectTaiwan();
                 selectTaiwan();
-                applicationData.remove("KindTaiwan");
+                applicationData.remove("TaiwanKind");
             }
         } catch (Exception ex) {
             ex.toString();

@@ -120,8 +120,8 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         // setChecked fires this box's listener. The listener unchecks the other
                         // boxes, sets kindId and kindValue, and shows this box's spinner.
                         checkBox1.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         // Only the exact text "多次有效" selects position 1. Any other stored text
                         // selects position 0. A missing "VisaItemTaiwanValue" key throws and ends
                         // the restore.
@@ -135,8 +135,8 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     }
                     if (checkBox2.getText().equals(visTypeName)) {
                         checkBox2.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         if (visaTaiwan.getString("VisaItemTaiwanValue").equals("多次有效")) {
                             visitingRelativesSpinner.setSelection(1, true);
                         } else {
@@ -152,8 +152,8 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         } else {
                             tradeExchangesSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
@@ -164,50 +164,50 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         } else {
                             wasInvitedSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox5.getText().equals(visTypeName)) {
                         checkBox5.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox6.getText().equals(visTypeName)) {
                         checkBox6.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox7.getText().equals(visTypeName)) {
                         checkBox7.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox8.getText().equals(visTypeName)) {
                         checkBox8.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox9.getText().equals(visTypeName)) {
                         checkBox9.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox10.getText().equals(visTypeName)) {
                         checkBox10.setChecked(true);
-                        visaTaiwan.remove("VisTaiWan");
-                        visaTaiwan.remove("VisTaiWanValue");
+                        visaTaiwan.remove("VisaTaiwan");
+                        visaTaiwan.remove("VisaTaiwanValue");
                         visaTaiwan.remove("VisaItemTaiwan");
                         visaTaiwan.remove("VisaItemTaiwanValue");
                     }
@@ -368,13 +368,11 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (position == 0) {
                     visaId = "94e19b71-1ff1-ca52-6404-8fce80759e43";
-                    visaValue = teamTravel[position];
+                    visaValue = wasInvited[position];
                 } else {
                     visaId = "bc8f4afc-5428-2dd0-ecf4-dbdffb6fe69c";
-                    visaValue = teamTravel[position];
+                    visaValue = wasInvited[position];
                 }
-                visaId = "";
-                visaValue = "";
             }
 
             @Override
@@ -459,7 +457,7 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     kindValue = checkBox2.getText().toString();
                     teamTravelSpinner.setVisibility(View.INVISIBLE);
                     visitingRelativesSpinner.setVisibility(View.VISIBLE);
-                    visaId = "4809ac79-45cf-c864-cc9a-3d4d9d5ff01c";
+                    visaId = "1101d8ad-6d03-e4e5-5cd1-46c7ed0af031";
                     visaValue = visitingRelativesSpinner.getSelectedItem().toString();
                     tradeExchangesSpinner.setVisibility(View.INVISIBLE);
                     wasInvitedSpinner.setVisibility(View.INVISIBLE);
