@@ -60,7 +60,6 @@ public class AccountTest extends AppTestBase {
         assertNotNull(protocol.getAssets().open("UserProtocol.html"));
 
         next.performClick();
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         RegisterListActivity passwords = next(register, RegisterListActivity.class);
         type(passwords, R.id.password, "secret1");
         type(passwords, R.id.passwordAgain, "secret2");
@@ -101,7 +100,6 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         PersonalCenterActivity centre = next(login, PersonalCenterActivity.class);
         assertTrue(me.isFinishing());
         ListView data = centre.findViewById(R.id.dataListView);
@@ -119,7 +117,6 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> ((Button) forgot.findViewById(R.id.identitybtn)).getText().toString().endsWith("s后重发"));
         type(forgot, R.id.identitycode, smsCode(phone));
         click(forgot, R.id.registerNextButton);
-        waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
         PasswordNextActivity reset = next(forgot, PasswordNextActivity.class);
         type(reset, R.id.password, "newpass1");
         type(reset, R.id.passwordAgain, "newpass1");

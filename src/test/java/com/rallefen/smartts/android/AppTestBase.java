@@ -118,18 +118,19 @@ public abstract class AppTestBase {
         return controller.setup().get();
     }
 
-    /** Starts the screen of that type that the app asked for next, as Android would. */
+    /** Starts the screen of that type once the app has asked for it, as Android would. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        while (intent != null && (intent.getComponent() == null
-                || !type.getName().equals(intent.getComponent().getClassName()))) {
-            intent = shadowOf(from).getNextStartedActivity();
-        }
-        if (intent == null || intent.getComponent() == null
-                || !type.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + type.getSimpleName() + " but got " + intent);
-        }
-        return start(type, intent);
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null && found[0] == null;
+                    intent = shadowOf(from).getNextStartedActivity()) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                }
+            }
+            return found[0] != null;
+        });
+        return start(type, found[0]);
     }
 
     /** The message of the newest dialog the app showed itself (not a progress dialog). */
@@ -219,7 +220,6 @@ public abstract class AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, password);
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(login, then);
     }
 }

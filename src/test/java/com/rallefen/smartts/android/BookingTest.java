@@ -58,7 +58,6 @@ public class BookingTest extends AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         ApplyForInformationActivity form = next(login, ApplyForInformationActivity.class);
         waitFor(() -> ((Spinner) form.findViewById(R.id.station)).getAdapter() != null);
         assertTrue(!form.findViewById(R.id.applyForInfomation).isEnabled());
@@ -116,9 +115,12 @@ public class BookingTest extends AppTestBase {
         waitFor(() -> lastDialog() != null && lastDialog().isShowing());
         pickInDialog(2);
         click(kinds, R.id.next);
-        lastDialog().dismiss();
+        // A new screen restores the Macau choice, which ticks its box and opens its dialog.
+        AlertDialog first = lastDialog();
         org.robolectric.android.controller.ActivityController<ApplyForTypeActivity> again =
                 org.robolectric.Robolectric.buildActivity(ApplyForTypeActivity.class).setup();
+        waitFor(() -> lastDialog() != first && lastDialog().isShowing());
+        lastDialog().findViewById(R.id.sure).performClick();
         again.pause().resume();
         assertEquals("澳门团队游1年一次", text(again.get(), R.id.hk_select_text));
         click(again.get(), R.id.next);
@@ -126,9 +128,10 @@ public class BookingTest extends AppTestBase {
         assertTrue(!SmartTsApplication.getApplyData().has("HongkongVisa"));
 
         // Unchecking Hong Kong and Macau drops the choice: ticking it again starts empty.
+        AlertDialog restored = lastDialog();
         ((CheckBox) again.get().findViewById(R.id.check_hk_passport)).setChecked(false);
         ((CheckBox) again.get().findViewById(R.id.check_hk_passport)).setChecked(true);
-        waitFor(() -> lastDialog().isShowing() && ((ListView) lastDialog().findViewById(R.id.type_listView)).getAdapter() != null);
+        waitFor(() -> lastDialog() != restored && lastDialog().isShowing());
         lastDialog().findViewById(R.id.sure).performClick();
         assertEquals("请选择", text(again.get(), R.id.hk_select_text));
     }

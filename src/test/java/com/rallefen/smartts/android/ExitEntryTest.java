@@ -82,7 +82,6 @@ public class ExitEntryTest extends AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         next(login, ApplyForInformationActivity.class).finish();
 
         // Back on the same hub, the user is logged in now.

@@ -30,7 +30,6 @@ public class NoticeTest extends AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         NoticeActivity first = next(login, NoticeActivity.class);
         ListView seen = first.findViewById(R.id.noticeListView);
         waitFor(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2);

@@ -82,7 +82,6 @@ public class ToolsTest extends AppTestBase {
         type(login, R.id.telephone, phone);
         type(login, R.id.password, "secret1");
         click(login, R.id.login);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         TravelagencyContentActivity rated = next(login, TravelagencyContentActivity.class);
         click(rated, R.id.travelagency_contentlevel4);
         waitFor(() -> "评分成功".equals(dialogMessage()));
