@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -97,9 +96,7 @@ public class AccountTest extends AppTestBase {
         PersonalNotLoginActivity me = next(home, PersonalNotLoginActivity.class);
         click(me, R.id.login);
         LoginActivity login = next(me, LoginActivity.class);
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         PersonalCenterActivity centre = next(login, PersonalCenterActivity.class);
         assertTrue(me.isFinishing());
         ListView data = centre.findViewById(R.id.dataListView);
@@ -124,9 +121,7 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> "设置成功，请登录！".equals(dialogMessage()));
 
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         waitFor(() -> "用户名或密码错误".equals(dialogMessage()));
         assertTrue(logIn(phone, "newpass1", PersonalCenterActivity.class) instanceof PersonalCenterActivity);
     }

@@ -212,14 +212,19 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Types the phone and password into the login screen and presses its button. */
+    protected static void submitLogin(LoginActivity login, String phone, String password) {
+        type(login, R.id.telephone, phone);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+    }
+
     /** Logs in through the login screen; returns the screen the login went on to. */
     protected static Activity logIn(String phone, String password, Class<? extends Activity> then) {
         start(MainActivity.class);
         ActivityCollector.setActivity(then);
         LoginActivity login = start(LoginActivity.class);
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, password);
-        click(login, R.id.login);
+        submitLogin(login, phone, password);
         return next(login, then);
     }
 }

@@ -55,9 +55,7 @@ public class BookingTest extends AppTestBase {
         MainActivity hub = start(MainActivity.class);
         click(hub, R.id.bookOnline);
         LoginActivity login = next(hub, LoginActivity.class);
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         ApplyForInformationActivity form = next(login, ApplyForInformationActivity.class);
         waitFor(() -> ((Spinner) form.findViewById(R.id.station)).getAdapter() != null);
         assertTrue(!form.findViewById(R.id.applyForInfomation).isEnabled());

@@ -79,9 +79,7 @@ public class ExitEntryTest extends AppTestBase {
         click(hub, R.id.bookOnline);
         LoginActivity login = next(hub, LoginActivity.class);
         assertEquals(ApplyForInformationActivity.class, ActivityCollector.getActivity());
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         next(login, ApplyForInformationActivity.class).finish();
 
         // Back on the same hub, the user is logged in now.

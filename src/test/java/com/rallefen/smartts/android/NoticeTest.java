@@ -2,7 +2,6 @@ package com.rallefen.smartts.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
@@ -27,9 +26,7 @@ public class NoticeTest extends AppTestBase {
         MainActivity home = start(MainActivity.class);
         click(home, R.id.noticeLayout);
         LoginActivity login = next(home, LoginActivity.class);
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         NoticeActivity first = next(login, NoticeActivity.class);
         ListView seen = first.findViewById(R.id.noticeListView);
         waitFor(() -> seen.getAdapter() != null && seen.getAdapter().getCount() == 2);

@@ -79,9 +79,7 @@ public class ToolsTest extends AppTestBase {
         click(agency, R.id.travelagency_contentlevel4);
         LoginActivity login = next(agency, LoginActivity.class);
         assertEquals(TravelagencyContentActivity.class, ActivityCollector.getActivity());
-        type(login, R.id.telephone, phone);
-        type(login, R.id.password, "secret1");
-        click(login, R.id.login);
+        submitLogin(login, phone, "secret1");
         TravelagencyContentActivity rated = next(login, TravelagencyContentActivity.class);
         click(rated, R.id.travelagency_contentlevel4);
         waitFor(() -> "评分成功".equals(dialogMessage()));
