@@ -49,6 +49,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(SelectPictureActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("main", opened.getStringExtra("type"));
         assertEquals("upload/html/news-01.html", opened.getStringExtra("html"));
+        SelectPictureActivity page = start(SelectPictureActivity.class, opened);
+        assertEquals("http://app.example:8011//upload/html/news-01.html",
+                shadowOf((android.webkit.WebView) page.findViewById(R.id.pictureHtml)).getLastLoadedUrl());
     }
 
     @Test
