@@ -39,6 +39,7 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -52,10 +53,14 @@ public abstract class AppTestBase {
     protected static final String API = "http://api.example:8011//api/";
     private static final HttpClient HTTP = HttpClient.newHttpClient();
     private static Process standIn;
+    private static final List<Client> OLD_CLIENTS = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
         startStandIn();
+        // A new client for this run's context, as in a new process. The old ones are kept: a
+        // collected client shuts down connections that its requests may still be using.
+        OLD_CLIENTS.add(Client.getInstance());
         Constructor<Client> client = Client.class.getDeclaredConstructor();
         client.setAccessible(true);
         setStatic(Client.class, "instance", client.newInstance());
