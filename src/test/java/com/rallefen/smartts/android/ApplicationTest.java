@@ -190,6 +190,18 @@ public class ApplicationTest extends AppTestBase {
         assertTrue(((CheckBox) back.findViewById(R.id.taiwanvisa_wasinvitedto)).isChecked());
         assertTrue(!saved.has("VisaTaiwan") && !saved.has("VisaTaiwanValue"));
 
+        // A restored team-travel visa keeps its item once every spinner has reported.
+        SmartTsApplication.getApplyData().getJSONObject("TaiwanKind").put("VisTaiWan", new JSONObject()
+                .put("VisaTaiwan", "972f430d-cd9b-137a-f2fc-9c11f82675b0").put("VisaTaiwanValue", "团队旅游")
+                .put("VisaItemTaiwan", "4809ac79-45cf-c864-cc9a-3d4d9d5ff01c").put("VisaItemTaiwanValue", "多次有效"));
+        ApplicationTaiWanVisaActivity team = start(ApplicationTaiWanVisaActivity.class);
+        Spinner teamSpinner = team.findViewById(R.id.exitandentry_application_taiwanvisa_teamTravelSpinner);
+        waitFor(() -> teamSpinner.getSelectedItemPosition() == 1);
+        waitFor(() -> true);
+        click(team, R.id.exitandentry_application_taiwanvisa_next);
+        assertEquals("4809ac79-45cf-c864-cc9a-3d4d9d5ff01c", SmartTsApplication.getApplyData().getJSONObject("TaiwanKind")
+                .getJSONObject("VisTaiWan").getString("VisaItemTaiwan"));
+
         SmartTsApplication.put("Indentation", new JSONObject().put("VisaTypes", new JSONObject()
                 .put("VisaHongKong", "aadbbb9c-ba76-dcbe-475e-9b1e34f3a385").put("VisaHongKongValue", "团队旅游")
                 .put("VisaMacau", "a85bb664-2bb7-04d0-fd66-0d94934fe9ad")));

@@ -314,10 +314,14 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
         tradeExchangesSpinner.setAdapter(tradeExchangesAdapter);
         wasInvitedSpinner.setAdapter(wasInvitedAdapter);
         // Each spinner maps position 0 and position 1 to its own item id. visaValue is taken from
-        // the array at the same index.
+        // the array at the same index. A spinner counts only while its box is checked, since every
+        // spinner reports its first item once the screen is laid out.
         teamTravelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!checkBox1.isChecked()) {
+                    return;
+                }
                 if (position == 0) {
                     visaId = "3c53be0a-bb51-1d84-fa40-560c8600f219";
                     visaValue = teamTravel[position];
@@ -334,6 +338,9 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
         visitingRelativesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!checkBox2.isChecked()) {
+                    return;
+                }
                 if (position == 0) {
                     visaId = "1101d8ad-6d03-e4e5-5cd1-46c7ed0af031";
                     visaValue = visitingRelatives[position];
@@ -350,6 +357,9 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
         tradeExchangesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!checkBox3.isChecked()) {
+                    return;
+                }
                 if (position == 0) {
                     visaId = "291723c8-1b3e-b27b-a0c5-6a2e5ffe16c8";
                     visaValue = tradeExchanges[position];
@@ -366,6 +376,9 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
         wasInvitedSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (!checkBox4.isChecked()) {
+                    return;
+                }
                 if (position == 0) {
                     visaId = "94e19b71-1ff1-ca52-6404-8fce80759e43";
                     visaValue = wasInvited[position];
