@@ -102,6 +102,7 @@ public abstract class AppTestBase {
             // The app's clock moves on too, so layout passes and delayed posts run.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
+                settle();
                 return;
             }
             try {
@@ -120,7 +121,14 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-        return controller.setup().get();
+        T activity = controller.setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets a frame pass, as a user sees the screen drawn before touching it. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** Starts the screen of that type once the app has asked for it, as Android would. */
