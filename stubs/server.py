@@ -256,12 +256,16 @@ def reservation(p, user):
     days = []
     for offset in (1, 2, 3):
         day = (datetime.date.today() + datetime.timedelta(days=offset)).isoformat()
-        periods = [dict(periodId='%s|%s|%s' % (station, day, x['Period']), Period=x['Period'], Num=0, LimitNum=x['LimitNum'])
+        periods = [dict(periodId='%s|%s|%s' % (station, day, x['Period']), Period=x['Period'], LimitNum=x['LimitNum'])
                    for x in DATA['periods']]
         for period in periods:
-            period['Num'] = sum(1 for b in bookings if b['periodId'] == period['periodId'])
+            period['Num'] = booked(period['periodId'])
         days.append(dict(day=day, periodResult=periods))
     return ok(days)
+
+
+def booked(period_id):
+    return sum(1 for b in bookings if b['periodId'] == period_id)
 
 
 def book(member, period_id, day):
@@ -269,7 +273,7 @@ def book(member, period_id, day):
     limit = next((x['LimitNum'] for x in DATA['periods'] if x['Period'] == label), 0)
     if period_day != day or not limit:
         raise ApiError('请选择预约时间段')
-    if sum(1 for b in bookings if b['periodId'] == period_id) >= limit:
+    if booked(period_id) >= limit:
         raise ApiError('该时间段已约满，请选择其他时间段')
     bookings.append(dict(id=str(uuid.uuid4()), member=member['Id'], periodId=period_id, createDateTime='%s %s' % (day, label)))
     add_notice(member, '您已成功预约%s %s的业务办理' % (day, label))

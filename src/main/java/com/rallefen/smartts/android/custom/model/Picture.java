@@ -1,25 +1,19 @@
 package com.rallefen.smartts.android.custom.model;
 
 /**
- * 轮播图片：type为所属模块（main、exitandentry），linkUrl为点击后打开的页面
+ * 轮播图片：index为轮播中的次序（按列表顺序显示），type为所属模块（main、exitandentry），linkUrl为点击后打开的页面
  */
 public class Picture {
-    private int index;
     private String title;
     private String imgUrl;
     private String linkUrl;
     private String type;
 
     public Picture(int index, String title, String imgUrl, String linkUrl, String type) {
-        this.index = index;
         this.title = title;
         this.imgUrl = imgUrl;
         this.linkUrl = linkUrl;
         this.type = type;
-    }
-
-    public int getIndex() {
-        return index;
     }
 
     public String getTitle() {
