@@ -46,7 +46,7 @@ public class AccountTest extends AppTestBase {
         assertFalse(codeButton.isEnabled());
         type(register, R.id.telenumber, phone);
         assertTrue(codeButton.isEnabled());
-        codeButton.performClick();
+        tap(codeButton);
         waitFor(() -> codeButton.getText().toString().endsWith("s后重发"));
         type(register, R.id.identitycode, smsCode(phone));
         Button next = register.findViewById(R.id.registerNextButton);
@@ -58,7 +58,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("file:///android_asset/UserProtocol.html", shadowOf((android.webkit.WebView) protocol.findViewById(R.id.webInfo)).getLastLoadedUrl());
         assertNotNull(protocol.getAssets().open("UserProtocol.html"));
 
-        next.performClick();
+        tap(next);
         RegisterListActivity passwords = next(register, RegisterListActivity.class);
         type(passwords, R.id.password, "secret1");
         type(passwords, R.id.passwordAgain, "secret2");
@@ -132,7 +132,7 @@ public class AccountTest extends AppTestBase {
         PersonalCenterActivity centre = (PersonalCenterActivity) logIn(phone, "secret1", PersonalCenterActivity.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ListView avatar = centre.findViewById(R.id.imgListView);
-        avatar.performItemClick(null, 0, 0);
+        tapRow(avatar, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
         shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, new Intent());

@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rallefen.smartts.android.activity.ActivityCollector;
 import com.rallefen.smartts.android.activity.LoginActivity;
@@ -164,7 +167,7 @@ public abstract class AppTestBase {
 
     /** Presses the positive button of the newest dialog the app showed. */
     protected static void pressOk() {
-        lastDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(lastDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -173,8 +176,32 @@ public abstract class AppTestBase {
     }
 
     protected static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        tap(activity.findViewById(id));
+    }
+
+    /** Touches the view and lifts the finger, so a view that is disabled or can't be clicked does nothing. */
+    protected static void tap(View view) {
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Scrolls the list to the row if it is out of sight, then touches the row where the list shows it. */
+    protected static void tapRow(ListView list, int position) {
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < 20 && (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()); i++) {
+            list.scrollListBy(position < list.getFirstVisiblePosition() ? -list.getHeight() / 2 : list.getHeight() / 2);
+            settle();
+        }
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        touch(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+    }
+
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // A list shows the row pressed for a moment before it takes the click.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        settle();
     }
 
     protected static String newPhone() {

@@ -61,9 +61,9 @@ public class ApplicationTest extends AppTestBase {
     }
 
     static void pickMember(Activity screen, int row, int member) {
-        ((ListView) screen.findViewById(R.id.endorsement)).performItemClick(null, row, row);
+        tapRow((ListView) screen.findViewById(R.id.endorsement), row);
         ListView members = lastDialog().findViewById(R.id.customer_listView);
-        members.performItemClick(null, member, member);
+        tapRow(members, member);
     }
 
     @Test
@@ -86,14 +86,14 @@ public class ApplicationTest extends AppTestBase {
         type(form, R.id.birthday, "1949-12-31");
         Spinner districts = choosePlace(form, R.id.birthplace, 2);
         districts.setSelection(2);
-        lastDialog().findViewById(R.id.sure).performClick();
+        tap(lastDialog().findViewById(R.id.sure));
         assertEquals("河北省唐山市遵化市", text(form, R.id.birthplace));
         // Reopened, the dialog selects the saved place again.
         Spinner again = choosePlace(form, R.id.birthplace, 2);
         waitFor(() -> again.getSelectedItemPosition() == 2);
-        lastDialog().findViewById(R.id.cancel).performClick();
+        tap(lastDialog().findViewById(R.id.cancel));
         choosePlace(form, R.id.residencePlace, 0);
-        lastDialog().findViewById(R.id.sure).performClick();
+        tap(lastDialog().findViewById(R.id.sure));
         type(form, R.id.telephoneNumber, phone);
         type(form, R.id.emergencyPeople, "赵六");
         type(form, R.id.emergencyTelephone, "13800000000");
@@ -106,7 +106,7 @@ public class ApplicationTest extends AppTestBase {
         click(kinds, R.id.applicationSelectType);
         ApplicationPassPortActivity passport = next(kinds, ApplicationPassPortActivity.class);
         assertEquals("0,1,2", passport.getIntent().getStringExtra("selectType"));
-        ((ListView) passport.findViewById(R.id.passport)).performItemClick(null, 1, 1);
+        tapRow((ListView) passport.findViewById(R.id.passport), 1);
         click(passport, R.id.applicationPassPort);
         ApplicationPassPortHKActivity hk = next(passport, ApplicationPassPortHKActivity.class);
         click(hk, R.id.applicationPassPort);
@@ -118,7 +118,7 @@ public class ApplicationTest extends AppTestBase {
         ApplicationPassPortTWActivity tw = next(endorsement, ApplicationPassPortTWActivity.class);
         click(tw, R.id.applicationPassPort);
         ApplicationTaiWanVisaActivity visa = next(tw, ApplicationTaiWanVisaActivity.class);
-        ((CheckBox) visa.findViewById(R.id.taiwanvisa_relatives)).setChecked(true);
+        tap(visa.findViewById(R.id.taiwanvisa_relatives));
         click(visa, R.id.exitandentry_application_taiwanvisa_next);
         ApplicationGetWayActivity way = next(visa, ApplicationGetWayActivity.class);
         click(way, R.id.exitandentry_application_mail);
@@ -149,7 +149,7 @@ public class ApplicationTest extends AppTestBase {
         HistoricalRecordActivity history = start(HistoricalRecordActivity.class);
         ListView applies = history.findViewById(R.id.historicalrecordlist);
         waitFor(() -> applies.getAdapter() != null && applies.getAdapter().getCount() == 1);
-        applies.performItemClick(null, 0, 0);
+        tapRow(applies, 0);
         HistoricalRecordContentActivity content = next(history, HistoricalRecordContentActivity.class);
         waitFor(() -> text(content, R.id.historicalrecord_content_name).equals("王五"));
         assertEquals("补发", text(content, R.id.historicalrecord_content_pass));
@@ -179,7 +179,7 @@ public class ApplicationTest extends AppTestBase {
     public void taiwanVisaAndEndorsementRestoreTheirChoices() throws Exception {
         SmartTsApplication.put("TaiwanKind", new JSONObject().put("KindTaiwan", true));
         ApplicationTaiWanVisaActivity visa = start(ApplicationTaiWanVisaActivity.class);
-        ((CheckBox) visa.findViewById(R.id.taiwanvisa_wasinvitedto)).setChecked(true);
+        tap(visa.findViewById(R.id.taiwanvisa_wasinvitedto));
         ((Spinner) visa.findViewById(R.id.exitandentry_application_taiwanvisa_wasInvitedSpinner)).setSelection(1);
         waitFor(() -> true);
         click(visa, R.id.exitandentry_application_taiwanvisa_next);

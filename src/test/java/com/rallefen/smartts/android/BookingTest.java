@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
@@ -44,8 +43,9 @@ public class BookingTest extends AppTestBase {
     static void pickInDialog(int row) {
         AlertDialog dialog = lastDialog();
         ListView list = dialog.findViewById(R.id.type_listView);
-        ((CheckBox) list.getAdapter().getView(row, null, list).findViewById(R.id.isChecked)).setChecked(true);
-        dialog.findViewById(R.id.sure).performClick();
+        waitFor(() -> list.getChildCount() > row);
+        tap(list.getChildAt(row).findViewById(R.id.isChecked));
+        tap(dialog.findViewById(R.id.sure));
     }
 
     @Test
@@ -59,7 +59,7 @@ public class BookingTest extends AppTestBase {
         ApplyForInformationActivity form = next(login, ApplyForInformationActivity.class);
         waitFor(() -> ((Spinner) form.findViewById(R.id.station)).getAdapter() != null);
         assertTrue(!form.findViewById(R.id.applyForInfomation).isEnabled());
-        ((CheckBox) form.findViewById(R.id.check_agree)).setChecked(true);
+        tap(form.findViewById(R.id.check_agree));
         click(form, R.id.applyForInfomation);
         assertEquals("请输入申请人姓名！", ShadowToast.getTextOfLatestToast());
         type(form, R.id.userName, "王五");
@@ -76,14 +76,18 @@ public class BookingTest extends AppTestBase {
         ApplyForTypeActivity kinds = next(form, ApplyForTypeActivity.class);
         click(kinds, R.id.next);
         assertEquals("请选择预约类型！", ShadowToast.getTextOfLatestToast());
-        ((CheckBox) kinds.findViewById(R.id.check_common_passport)).setChecked(true);
+        tap(kinds.findViewById(R.id.check_common_passport));
         waitFor(() -> lastDialog() != null && lastDialog().isShowing());
         pickInDialog(0);
         assertEquals("旅游", text(kinds, R.id.common_select_text));
-        ((CheckBox) kinds.findViewById(R.id.check_hk_passport)).setChecked(true);
+        tap(kinds.findViewById(R.id.check_hk_passport));
         waitFor(() -> lastDialog().isShowing());
         pickInDialog(2);
         assertEquals("澳门团队游1年一次", text(kinds, R.id.hk_select_text));
+        tap(kinds.findViewById(R.id.check_taiwan_passport));
+        waitFor(() -> lastDialog().isShowing());
+        pickInDialog(1);
+        assertEquals("探亲", text(kinds, R.id.taiwan_select_text));
         click(kinds, R.id.next);
 
         BookApplyActivity book = next(kinds, BookApplyActivity.class);
@@ -109,7 +113,7 @@ public class BookingTest extends AppTestBase {
         assertEquals("王五", text(form, R.id.userName));
 
         ApplyForTypeActivity kinds = start(ApplyForTypeActivity.class);
-        ((CheckBox) kinds.findViewById(R.id.check_hk_passport)).setChecked(true);
+        tap(kinds.findViewById(R.id.check_hk_passport));
         waitFor(() -> lastDialog() != null && lastDialog().isShowing());
         pickInDialog(2);
         click(kinds, R.id.next);
@@ -118,7 +122,7 @@ public class BookingTest extends AppTestBase {
         org.robolectric.android.controller.ActivityController<ApplyForTypeActivity> again =
                 org.robolectric.Robolectric.buildActivity(ApplyForTypeActivity.class).setup();
         waitFor(() -> lastDialog() != first && lastDialog().isShowing());
-        lastDialog().findViewById(R.id.sure).performClick();
+        tap(lastDialog().findViewById(R.id.sure));
         again.pause().resume();
         assertEquals("澳门团队游1年一次", text(again.get(), R.id.hk_select_text));
         click(again.get(), R.id.next);
@@ -127,10 +131,10 @@ public class BookingTest extends AppTestBase {
 
         // Unchecking Hong Kong and Macau drops the choice: ticking it again starts empty.
         AlertDialog restored = lastDialog();
-        ((CheckBox) again.get().findViewById(R.id.check_hk_passport)).setChecked(false);
-        ((CheckBox) again.get().findViewById(R.id.check_hk_passport)).setChecked(true);
+        tap(again.get().findViewById(R.id.check_hk_passport));
+        tap(again.get().findViewById(R.id.check_hk_passport));
         waitFor(() -> lastDialog() != restored && lastDialog().isShowing());
-        lastDialog().findViewById(R.id.sure).performClick();
+        tap(lastDialog().findViewById(R.id.sure));
         assertEquals("请选择", text(again.get(), R.id.hk_select_text));
     }
 
@@ -183,11 +187,11 @@ public class BookingTest extends AppTestBase {
         waitFor(() -> applies.getAdapter() != null && bookings.getAdapter() != null);
         assertEquals(1, applies.getAdapter().getCount());
         assertEquals(2, bookings.getAdapter().getCount());
-        View row = applies.getAdapter().getView(0, null, applies);
+        View row = applies.getChildAt(0);
         String applyId = ((TextView) row.findViewById(R.id.historicalrecord_id)).getText().toString();
         assertEquals(36, applyId.length());
 
-        applies.performItemClick(null, 0, 0);
+        tapRow(applies, 0);
         HistoricalRecordContentActivity content = next(history, HistoricalRecordContentActivity.class);
         waitFor(() -> text(content, R.id.historicalrecord_content_name).equals("王五"));
         assertEquals(View.VISIBLE, content.findViewById(R.id.historicalrecord_content_visahk_a).getVisibility());
@@ -197,11 +201,11 @@ public class BookingTest extends AppTestBase {
         click(history, R.id.head_right);
         waitFor(() -> Integer.valueOf(R.mipmap.exitandentry_historicalrecord_noselected)
                 .equals(((java.util.Map<?, ?>) bookings.getAdapter().getItem(0)).get("select")));
-        bookings.performItemClick(null, 0, 0);
-        applies.performItemClick(null, 0, 0);
+        tapRow(bookings, 0);
+        tapRow(applies, 0);
         click(history, R.id.historicalrecord_delete_history_button);
         assertEquals(1, bookings.getAdapter().getCount());
-        bookings.performItemClick(null, 0, 0);
+        tapRow(bookings, 0);
         assertEquals(0, ((java.util.Map<?, ?>) bookings.getAdapter().getItem(0)).get("value"));
         waitFor(() -> {
             try {

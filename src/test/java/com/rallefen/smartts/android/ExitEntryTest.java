@@ -43,8 +43,7 @@ public class ExitEntryTest extends AppTestBase {
 
     /** Taps the list's header (refresh) or its footer (load more), as a user does. */
     static void tapRow(XListView list, boolean footer) {
-        int position = footer ? list.getAdapter().getCount() - 1 : 0;
-        list.getAdapter().getView(position, null, list).performClick();
+        tapRow(list, footer ? list.getAdapter().getCount() - 1 : 0);
     }
 
     static String title(Activity screen) {
@@ -105,7 +104,7 @@ public class ExitEntryTest extends AppTestBase {
         waitFor(() -> rows(list) == 8);
         assertEquals("出入境办证大厅调整办公时间", row(list, 1));
 
-        list.performItemClick(null, 2, 2);
+        tapRow(list, 2);
         InformationContentActivity article = next(news, InformationContentActivity.class);
         assertEquals("出入境和居留资讯", title(article));
         String url = shadowOf((WebView) article.findViewById(R.id.infomationHtml)).getLastLoadedUrl();
@@ -120,10 +119,10 @@ public class ExitEntryTest extends AppTestBase {
         SlideViewPager pictures = culture.findViewById(R.id.cultureSlideviewpager);
         waitFor(() -> pictures.getChildCount() == 2);
         ListView entries = culture.findViewById(R.id.cultureListView);
-        entries.performItemClick(null, 2, 2);
+        tapRow(entries, 2);
         InformationContentActivity page = next(culture, InformationContentActivity.class);
         assertEquals("出入境文化", title(page));
-        entries.performItemClick(null, 0, 0);
+        tapRow(entries, 0);
         InstructionsItemActivity hall = next(culture, InstructionsItemActivity.class);
         XListView list = hall.findViewById(R.id.instructionItemListView);
         waitFor(() -> rows(list) == 7);
@@ -142,7 +141,7 @@ public class ExitEntryTest extends AppTestBase {
         InstructionsActivity instructions = start(InstructionsActivity.class);
         XListView list = instructions.findViewById(R.id.instructionsListView);
         waitFor(() -> rows(list) == 8);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         InformationContentActivity article = next(instructions, InformationContentActivity.class);
         assertEquals("办事须知", title(article));
         assertEquals("http://app.example:8011//upload/html/guide-01.html",
@@ -152,7 +151,7 @@ public class ExitEntryTest extends AppTestBase {
         ListView rows = guides.findViewById(R.id.instructionsListView);
         String[] types = {"cedb0c0b-67a3-1d5a-552e-7c445b150336", "3e4313ac-8d08-1547-b54e-87cb53888039", "0be76a89-4024-84c7-8926-bd487119a2d0"};
         for (int i = 0; i < 3; i++) {
-            rows.performItemClick(null, i + 1, i + 1);
+            tapRow(rows, i + 1);
             assertEquals(types[i], next(guides, InstructionsItemActivity.class).getIntent().getStringExtra("type"));
         }
     }
@@ -177,7 +176,7 @@ public class ExitEntryTest extends AppTestBase {
     public void languagePagesAndStationsShow() throws Exception {
         LanguageActivity language = start(LanguageActivity.class);
         ListView rows = language.findViewById(R.id.languageListView);
-        rows.performItemClick(null, 2, 2);
+        tapRow(rows, 2);
         LanguageContentActivity page = next(language, LanguageContentActivity.class);
         assertEquals("file:///android_asset/language/04.html",
                 shadowOf((WebView) page.findViewById(R.id.infomationHtml)).getLastLoadedUrl());
@@ -188,7 +187,7 @@ public class ExitEntryTest extends AppTestBase {
         }
 
         ToolStationActivity stations = start(ToolStationActivity.class);
-        ((ListView) stations.findViewById(R.id.toolStationListView)).performItemClick(null, 0, 0);
+        tapRow((ListView) stations.findViewById(R.id.toolStationListView), 0);
         ToolStationContentActivity station = next(stations, ToolStationContentActivity.class);
         assertEquals("地址：示例市示例路1号", ((TextView) station.findViewById(R.id.station_AddressText)).getText().toString());
         assertEquals("电话：0000-0000001", ((TextView) station.findViewById(R.id.station_TelText)).getText().toString());

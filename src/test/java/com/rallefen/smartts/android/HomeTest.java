@@ -44,7 +44,7 @@ public class HomeTest extends AppTestBase {
         SlideViewPager pager = home.findViewById(R.id.main_viewpager);
         waitFor(() -> pager.getChildCount() == 3 && ((ImageView) pager.getChildAt(2)).getDrawable() != null);
 
-        pager.getChildAt(0).performClick();
+        tap(pager.getChildAt(0));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(SelectPictureActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("main", opened.getStringExtra("type"));

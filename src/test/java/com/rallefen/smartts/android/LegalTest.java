@@ -62,7 +62,7 @@ public class LegalTest extends AppTestBase {
         type(items, R.id.selectLawEdit, "护照");
         click(items, R.id.selectNewsButton);
         waitFor(() -> "中华人民共和国护照法".equals(ExitEntryTest.row(list, 1)));
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         LawContentActivity content = next(items, LawContentActivity.class);
         waitFor(() -> text(content, R.id.lawTitle).equals("中华人民共和国护照法"));
         assertTrue(shadowOf((WebView) content.findViewById(R.id.lawContent)).getLastLoadDataWithBaseURL().data.contains("第一条"));

@@ -50,8 +50,8 @@ public class NoticeTest extends AppTestBase {
         pressOk();
         assertEquals("请选中要删除的记录！", ShadowToast.getTextOfLatestToast());
 
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 0);
+        tapRow(list, 1);
         click(notices, R.id.noticeDeleteButton);
         pressOk();
         waitFor(() -> list.getAdapter().getCount() == 1);

@@ -45,7 +45,7 @@ public class ToolsTest extends AppTestBase {
     @Test
     public void weatherShowsTwoCities() {
         ToolsActivity tools = start(ToolsActivity.class);
-        ((ListView) tools.findViewById(R.id.toolsListView)).performItemClick(null, 1, 1);
+        tapRow((ListView) tools.findViewById(R.id.toolsListView), 1);
         WeatherActivity weather = next(tools, WeatherActivity.class);
         assertEquals("天气查询", text(weather, R.id.head_title));
         Spinner city = weather.findViewById(R.id.weather_city);
@@ -70,7 +70,7 @@ public class ToolsTest extends AppTestBase {
         type(agencies, R.id.exitandentry_travelagency_searchtext, "遵化");
         click(agencies, R.id.exitandentry_travelagency_search);
         waitFor(() -> ExitEntryTest.rows(list) == 3);
-        list.performItemClick(null, 1, 1);
+        tapRow(list, 1);
         Intent opened = shadowOf(agencies).getNextStartedActivity();
         assertEquals("遵化文化旅行社", opened.getStringExtra("Name"));
 
