@@ -188,7 +188,7 @@ def notice_delete(p, user):
 # ---- articles, pictures, laws ----
 
 def articles(p, user):
-    rows = [a for a in DATA['articles'] if a['type'] == p.get('type') and p.get('title', '') in a['Title']]
+    rows = [a for a in DATA['articles'] if p.get('type', a['type']) == a['type'] and p.get('title', '') in a['Title']]
     return page_of([dict(Title=a['Title'], Access_Time=a['Access_Time'], URL='upload/html/%s.html' % a['Id'],
                          Update_Date=a['Update_Date']) for a in rows], p)
 

@@ -200,7 +200,15 @@ public class ExitEntryTest extends AppTestBase {
         click(old, R.id.personal_history);
         next(old, HistoricalRecordActivity.class);
         click(old, R.id.news);
-        next(old, NewsActivity.class);
+        // Its news tile names no type, so the list pages through the articles of every type.
+        NewsActivity news = next(old, NewsActivity.class);
+        XListView list = news.findViewById(R.id.newsContentListView);
+        waitFor(() -> rows(list) == 8);
+        Object first = row(list, 1);
+        tapRow(list, true);
+        waitFor(() -> rows(list) == 8 && !first.equals(row(list, 1)));
+        tapRow(list, 1);
+        next(news, InformationContentActivity.class);
         click(old, R.id.application);
         next(old, LoginActivity.class);
         assertEquals(ApplicationInformationActivity.class, ActivityCollector.getActivity());
