@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,6 +66,11 @@ public class ToolsTest extends AppTestBase {
         TravelagencyActivity agencies = start(TravelagencyActivity.class);
         XListView list = agencies.findViewById(R.id.travelagency_listview);
         waitFor(() -> ExitEntryTest.rows(list) == 7);
+        // The first agency has 4.5: four whole stars, then the half star at the right.
+        View first = list.getChildAt(1);
+        android.widget.ImageView half = first.findViewById(R.id.exitandentry_travelagency_level5);
+        assertEquals(R.mipmap.exitandentry_travelagency_halflevel, shadowOf(half.getDrawable()).getCreatedFromResId());
+        assertTrue(half.getLeft() > first.findViewById(R.id.exitandentry_travelagency_level4).getLeft());
         ExitEntryTest.tapRow(list, true);
         waitFor(() -> ExitEntryTest.rows(list) == 4);
         type(agencies, R.id.exitandentry_travelagency_searchtext, "遵化");
