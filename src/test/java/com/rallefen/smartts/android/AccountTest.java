@@ -36,6 +36,22 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTestBase {
 
+    /** The device's media store, which the camera's file is scanned into; Robolectric has none. */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.parse("content://media/external/file/" + path.hashCode()));
+            return out;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
 
     @Test
     public void registerANewPhoneThenLogIn() throws Exception {
@@ -131,6 +147,7 @@ public class AccountTest extends AppTestBase {
         String phone = newAccount("secret1");
         PersonalCenterActivity centre = (PersonalCenterActivity) logIn(phone, "secret1", PersonalCenterActivity.class);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ListView avatar = centre.findViewById(R.id.imgListView);
         tapRow(avatar, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
