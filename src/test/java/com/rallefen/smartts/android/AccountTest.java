@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
         org.robolectric.Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ListView avatar = centre.findViewById(R.id.imgListView);
         tapRow(avatar, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 0);
         Intent camera = shadowOf(centre).getNextStartedActivityForResult().intent;
         shadowOf(centre).receiveResult(camera, Activity.RESULT_OK, new Intent());
         Intent crop = shadowOf(centre).getNextStartedActivityForResult().intent;

@@ -70,7 +70,7 @@ public class HomeTest extends AppTestBase {
         logIn(newAccount("secret1"), "secret1", PersonalCenterActivity.class);
         PersonalCenterActivity centre = start(PersonalCenterActivity.class);
         ListView versions = centre.findViewById(R.id.versionListView);
-        versions.performItemClick(versions.getChildAt(0), 0, 0);
+        tapRow(versions, 0);
         waitFor(() -> "已经是最新版本了！".equals(dialogMessage()));
 
         PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
