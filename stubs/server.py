@@ -448,7 +448,7 @@ class Handler(BaseHTTPRequestHandler):
                     if name in SIGNED_IN:
                         phone = tokens.get(self.headers.get('Authorization', ''))
                         if phone not in accounts:
-                            raise ApiError('登录超时，请重新登录')
+                            raise ApiError('登录超时，请重新登录', '318')
                         user = accounts[phone]
                     handler = PUBLIC.get(name) or SIGNED_IN.get(name)
                     if handler is None:
@@ -459,7 +459,7 @@ class Handler(BaseHTTPRequestHandler):
                 else:
                     return self.file(path)
             except ApiError as error:
-                result = dict(success=False, msg=str(error))
+                result = dict(success=False, msg=error.args[0], **({'Code': error.args[1]} if len(error.args) > 1 else {}))
         self.send(200, 'application/json; charset=utf-8', json.dumps(result, ensure_ascii=False).encode('utf-8'))
 
     def file(self, path):

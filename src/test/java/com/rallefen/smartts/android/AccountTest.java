@@ -30,6 +30,7 @@ import com.rallefen.smartts.android.activity.personalCenter.PersonalCenterActivi
 import com.rallefen.smartts.android.activity.personalCenter.PersonalNotLoginActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -161,6 +162,17 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> centre.getSharedPreferences(phone, 0).contains("photoName"));
         assertNotNull(((ImageView) centre.findViewById(R.id.personal_img)).getDrawable());
 
+        // A picture from the gallery, whose link has no file path, after the session timed out.
+        String first = centre.getSharedPreferences(phone, 0).getString("photoName", null);
+        centre.getSharedPreferences(phone, 0).edit().putString("token", "timed-out").commit();
+        tapRow(avatar, 0);
+        tapRow(((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView(), 1);
+        Intent gallery = shadowOf(centre).getNextStartedActivityForResult().intent;
+        shadowOf(centre).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")));
+        crop = shadowOf(centre).getNextStartedActivityForResult().intent;
+        shadowOf(centre).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        waitFor(() -> !first.equals(centre.getSharedPreferences(phone, 0).getString("photoName", first)));
+
         // The next login fetches the stored avatar from the stand-in.
         click(centre, R.id.logout);
         pressOk();
@@ -196,6 +208,7 @@ public class AccountTest extends AppTestBase {
     public void passwordChangeChecksTheOldPasswordTwiceInARun() throws Exception {
         String phone = newAccount("secret1");
         logIn(phone, "secret1", PersonalCenterActivity.class);
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(phone, 0).getAll().containsValue("secret1"));
         PasswordModifyActivity change = start(PasswordModifyActivity.class);
         type(change, R.id.passwordOld, "secret9");
         type(change, R.id.passwordNew, "secret2");
@@ -205,6 +218,10 @@ public class AccountTest extends AppTestBase {
         assertTrue(change.findViewById(R.id.passwordOld).hasFocus());
         for (String[] step : new String[][]{{"secret1", "secret2"}, {"secret2", "secret3"}}) {
             PasswordModifyActivity again = start(PasswordModifyActivity.class);
+            if (step[0].equals("secret2")) {
+                // The session has timed out at the server: the screen logs in again and goes on.
+                again.getSharedPreferences(phone, 0).edit().putString("token", "timed-out").commit();
+            }
             type(again, R.id.passwordOld, step[0]);
             type(again, R.id.passwordNew, step[1]);
             type(again, R.id.passwordNewAgain, step[1]);

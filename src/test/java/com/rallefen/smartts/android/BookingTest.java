@@ -88,6 +88,19 @@ public class BookingTest extends AppTestBase {
         waitFor(() -> lastDialog().isShowing());
         pickInDialog(1);
         assertEquals("探亲", text(kinds, R.id.taiwan_select_text));
+        // Reopened, the kind unticked and the dialog left with Back: nothing is chosen any more.
+        AlertDialog picked = lastDialog();
+        click(kinds, R.id.common_passport);
+        waitFor(() -> lastDialog() != picked && lastDialog().isShowing());
+        ListView common = lastDialog().findViewById(R.id.type_listView);
+        waitFor(() -> common.getChildCount() > 0);
+        tap(common.getChildAt(0).findViewById(R.id.isChecked));
+        lastDialog().onBackPressed();
+        click(kinds, R.id.next);
+        assertEquals("请选择【护照】所对应的签证类型！", ShadowToast.getTextOfLatestToast());
+        click(kinds, R.id.common_passport);
+        waitFor(() -> lastDialog().isShowing());
+        pickInDialog(0);
         click(kinds, R.id.next);
 
         BookApplyActivity book = next(kinds, BookApplyActivity.class);
@@ -136,6 +149,24 @@ public class BookingTest extends AppTestBase {
         waitFor(() -> lastDialog() != restored && lastDialog().isShowing());
         tap(lastDialog().findViewById(R.id.sure));
         assertEquals("请选择", text(again.get(), R.id.hk_select_text));
+
+        // Choices saved in two kinds open two dialogs; each sure button closes its own.
+        SmartTsApplication.put("TaiwanVisa", new JSONObject().put("TaiwanVisa", "tw-1").put("taiwanSelectedName", "团队旅游").put("taiwanSelectedPosition", 0));
+        java.util.List<android.app.Dialog> open = new java.util.ArrayList<>();
+        start(ApplyForTypeActivity.class);
+        waitFor(() -> {
+            open.clear();
+            for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (shown.isShowing() && shown.findViewById(R.id.sure) != null) {
+                    open.add(shown);
+                }
+            }
+            return open.size() == 2;
+        });
+        for (android.app.Dialog shown : open) {
+            tap(shown.findViewById(R.id.sure));
+            assertTrue(!shown.isShowing());
+        }
     }
 
     @Test

@@ -67,6 +67,7 @@ public class ExitEntryTest extends AppTestBase {
         MainActivity hub = controller.get();
         int[] tiles = {R.id.tools, R.id.news, R.id.culture, R.id.instructions, R.id.process};
         Class<?>[] screens = {ToolsActivity.class, NewsActivity.class, CultureActivity.class, InstructionsActivity.class, ProcessActivity.class};
+        pressThenCancel(hub.findViewById(R.id.process));
         for (int i = 0; i < tiles.length; i++) {
             click(hub, tiles[i]);
             Intent opened = shadowOf(hub).getNextStartedActivity();

@@ -32,8 +32,10 @@ public class LegalTest extends AppTestBase {
     @Test
     public void hubTilesOpenTheirScreens() {
         com.rallefen.smartts.android.activity.MainActivity home = start(com.rallefen.smartts.android.activity.MainActivity.class);
+        pressThenCancel(home.findViewById(R.id.main_exitandentry));
         click(home, R.id.main_law);
         MainActivity legal = next(home, MainActivity.class);
+        pressThenCancel(legal.findViewById(R.id.casestatus));
         click(legal, R.id.policerecord);
         next(legal, PoliceRecordActivity.class);
         click(legal, R.id.casestatus);

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
                         SharedPreferences user = LoginActivity.this.getSharedPreferences(telephone.getText().toString(), 0);
                         userEditor = user.edit();
                         userEditor.putString("account", telephone.getText().toString());
-                        userEditor.putString("password", password.getText().toString());
+                        userEditor.putString("password", Md5.getMD5(password.getText().toString()));
                         userEditor.putString("token", response.getJSONObject("Data").getString("Token"));
                         if(response.getJSONObject("Data").getString("NickName").equals("null")){
                             userEditor.putString("nickname", "");
@@ -172,7 +172,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-
+                // 头像取不到也已登录成功
+                executeIntent();
             }
         });
     }

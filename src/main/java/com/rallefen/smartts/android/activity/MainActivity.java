@@ -72,6 +72,7 @@ public class MainActivity extends BaseActivity {
                         currentId = view.getId();
                         UIUtil.preventMultiClick(modules, view);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         currentId = 0;
                         UIUtil.resume(modules);
@@ -101,6 +102,7 @@ public class MainActivity extends BaseActivity {
                         currentId = view.getId();
                         UIUtil.preventMultiClick(modules, view);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         currentId = 0;
                         UIUtil.resume(modules);

@@ -195,6 +195,15 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		if (counter != null) {
+			counter.cancel();
+		}
+	}
+
 	/***
 	 * 倒计时类
 	 ***/

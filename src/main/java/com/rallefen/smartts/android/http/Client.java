@@ -56,6 +56,7 @@ public class Client {
 			String curUser = sharedPreferences.getString("account", null);
 			SharedPreferences sp = applicationContent
 					.getSharedPreferences(curUser, 0);
+			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
 				asyncHttpClient.addHeader("Authorization",
 						sp.getString("token", ""));
@@ -86,6 +87,7 @@ public class Client {
 			String curUser = sharedPreferences.getString("account", null);
 			SharedPreferences sp = applicationContent
 					.getSharedPreferences(curUser, 0);
+			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
 				asyncHttpClient.addHeader("Authorization",
 						sp.getString("token", ""));
@@ -115,6 +117,7 @@ public class Client {
 			String curUser = sharedPreferences.getString("account", null);
 			SharedPreferences sp = applicationContent
 					.getSharedPreferences(curUser, 0);
+			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
 				asyncHttpClient.addHeader("Authorization",
 						sp.getString("token", ""));
@@ -137,6 +140,7 @@ public class Client {
 			String curUser = sharedPreferences.getString("account", null);
 			SharedPreferences sp = applicationContent
 					.getSharedPreferences(curUser, 0);
+			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
 				asyncHttpClient.addHeader("Authorization",
 						sp.getString("token", ""));

@@ -17,9 +17,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		boolean internet = false;
 		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State wifi = connectivityManager
-				.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-		if (State.CONNECTED == wifi) {
+		NetworkInfo wifi = connectivityManager
+				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && State.CONNECTED == wifi.getState()) {
 			internet = true;
 		}
 		NetworkInfo networkinfo = connectivityManager

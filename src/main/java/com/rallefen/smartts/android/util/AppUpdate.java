@@ -120,7 +120,8 @@ public class AppUpdate {
 										version.indexOf("."));
 								int vers = Integer.parseInt(version);
 								if (vers > localVersionCode) {
-									setAppName(appName);
+									// 只取文件名，安装包存在下载目录里
+									setAppName(new File(appName).getName());
 									setDownUrl(appUrl);
 									showNoticeDialog();
 								} else {

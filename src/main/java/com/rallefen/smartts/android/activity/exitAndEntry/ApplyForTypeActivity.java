@@ -102,8 +102,8 @@ public class ApplyForTypeActivity extends BaseActivity{
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Validation runs first, so cacheData only runs when every checked category's
-                // label has left the "请选择" placeholder.
+                // Validation runs first, so cacheData only runs when every checked category has a
+                // choice and its label has left the "请选择" placeholder.
                 if(validate()){
                     cacheData();
                     Intent intent = new Intent(ApplyForTypeActivity.this, BookApplyActivity.class);
@@ -306,17 +306,17 @@ public class ApplyForTypeActivity extends BaseActivity{
             Toast.makeText(this,"请选择预约类型！",Toast.LENGTH_LONG).show();
             return false;
         }
-        // The check compares the label text, not the selected item. The label only changes through
-        // the dialog's sure button, resumeData, or the reset when the box is unchecked.
-        if (checkCommonPassport.isChecked() && ( commonSelectText.getText()).equals("请选择")) {
+        // The check compares the label text and the selected item, which a box unticked in the
+        // dialog clears even when the dialog is closed without its sure button.
+        if (checkCommonPassport.isChecked() && (( commonSelectText.getText()).equals("请选择") || commonSelectedItem == null)) {
             Toast.makeText(this,"请选择【护照】所对应的签证类型！",Toast.LENGTH_LONG).show();
             return false;
         }
-        if (checkHkPassport.isChecked() && (hkSelectedText.getText()).equals("请选择")) {
+        if (checkHkPassport.isChecked() && ((hkSelectedText.getText()).equals("请选择") || hkSelectedItems.size() == 0)) {
             Toast.makeText(this,"请选择【港澳证件】所对应的签证类型！",Toast.LENGTH_LONG).show();
             return false;
         }
-        if (checkTaiwanPassport.isChecked() && (taiwanSelectText.getText()).equals("请选择")) {
+        if (checkTaiwanPassport.isChecked() && ((taiwanSelectText.getText()).equals("请选择") || taiwanSelectedItem == null)) {
             Toast.makeText(this,"请选择【赴台证件】所对应的签证类型！",Toast.LENGTH_LONG).show();
             return false;
         }
@@ -341,13 +341,14 @@ public class ApplyForTypeActivity extends BaseActivity{
                     commonSelectText.setText("请选择");
                     commonSelectText.setTextColor(Color.parseColor("#8b8b8b"));
                 }
-                dialog.dismiss();
+                ((AlertDialog) v.getTag()).dismiss();
             }
         });
         getCommonTypeList();
     }
     //获取普通护照列表
     private void getCommonTypeList() {
+        final View view = commonView;
         commonItems = new ArrayList<Item>();
         // All three lists call the same dictionary URL and read different arrays: "passport",
         // "hongkongandmacau" and "taiwan". If "success" is missing or false, no dialog is shown
@@ -366,10 +367,10 @@ public class ApplyForTypeActivity extends BaseActivity{
                         }
                         CommonTypeItemAdapter adapter = new CommonTypeItemAdapter(ApplyForTypeActivity.this, R.layout.list_common_type_item, commonItems);
                         commonTypeList.setAdapter(adapter);
-                        // The dialog appears only after the response arrives. The shared dialog
-                        // field always holds the most recently shown dialog, which is the one the
-                        // sure button dismisses.
-                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", commonView);
+                        // The dialog appears only after the response arrives. Its sure button
+                        // keeps the dialog it belongs to, so with two dialogs open each closes its own.
+                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", view);
+                        view.findViewById(R.id.sure).setTag(dialog);
                     }
                 } catch (Exception e) {
                     Toast.makeText(ApplyForTypeActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -403,7 +404,7 @@ public class ApplyForTypeActivity extends BaseActivity{
                     hkSelectedText.setText("请选择");
                     hkSelectedText.setTextColor(Color.parseColor("#8b8b8b"));
                 }
-                dialog.dismiss();
+                ((AlertDialog) v.getTag()).dismiss();
             }
         });
         // hkTypes is reset on every open, so it holds only boxes from the dialog being shown.
@@ -413,6 +414,7 @@ public class ApplyForTypeActivity extends BaseActivity{
 
     //获取港澳证件列表
     private void getHkTypeList() {
+        final View view = hkView;
         hkItems = new ArrayList<Item>();
         Client.getInstance().get(this, getString(R.string.i_getdictionary_result), null, new ProgressJsonHttpResponseHandler(this) {
             @Override
@@ -429,7 +431,8 @@ public class ApplyForTypeActivity extends BaseActivity{
 
                         HkTypeItemAdapter adapter = new HkTypeItemAdapter(ApplyForTypeActivity.this, R.layout.list_common_type_item, hkItems);
                         hkTypeList.setAdapter(adapter);
-                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", hkView);
+                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", view);
+                        view.findViewById(R.id.sure).setTag(dialog);
                     }
                 } catch (Exception e) {
                     Toast.makeText(ApplyForTypeActivity.this, e.toString(), Toast.LENGTH_LONG).show();
@@ -453,7 +456,7 @@ public class ApplyForTypeActivity extends BaseActivity{
                     taiwanSelectText.setText("请选择");
                     taiwanSelectText.setTextColor(Color.parseColor("#8b8b8b"));
                 }
-                dialog.dismiss();
+                ((AlertDialog) v.getTag()).dismiss();
             }
         });
         getTaiwanTypeList();
@@ -461,6 +464,7 @@ public class ApplyForTypeActivity extends BaseActivity{
 
     //获取台湾证件列表
     private void getTaiwanTypeList() {
+        final View view = taiwanView;
         taiwanItems = new ArrayList<Item>();
         Client.getInstance().get(this, getString(R.string.i_getdictionary_result), null, new ProgressJsonHttpResponseHandler(this) {
             @Override
@@ -476,7 +480,8 @@ public class ApplyForTypeActivity extends BaseActivity{
                         }
                         TaiwanTypeItemAdapter adapter = new TaiwanTypeItemAdapter(ApplyForTypeActivity.this, R.layout.list_common_type_item, taiwanItems);
                         taiwanTypeList.setAdapter(adapter);
-                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", taiwanView);
+                        dialog = CustomDialog.showCustomDialog(ApplyForTypeActivity.this, "签证类型", view);
+                        view.findViewById(R.id.sure).setTag(dialog);
                     }
                 } catch (Exception e) {
                     Toast.makeText(ApplyForTypeActivity.this, e.toString(), Toast.LENGTH_LONG).show();

@@ -75,15 +75,16 @@ public class MainActivity extends BaseActivity {
 				// listener still fires. Returning true consumes it, so a second tile pressed at
 				// the same time cannot open a second screen.
 				if(currentId == 0 || currentId == id){
-					// Only ACTION_DOWN and ACTION_UP change the lock. MOVE and every other action
-					// pass through without touching currentId.
+					// Only ACTION_DOWN, ACTION_CANCEL and ACTION_UP change the lock. MOVE and every
+					// other action pass through without touching currentId.
 					switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN:
 						currentId = id;
-						// Paired with UIUtil.resume(modules) on ACTION_UP; both act on the whole
+						// Paired with UIUtil.resume(modules) on ACTION_UP or ACTION_CANCEL; both act on the whole
 						// modules container, not only this tile.
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);
@@ -118,6 +119,7 @@ public class MainActivity extends BaseActivity {
 						currentId = id;
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);
@@ -148,6 +150,7 @@ public class MainActivity extends BaseActivity {
 						currentId = id;
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);
@@ -179,6 +182,7 @@ public class MainActivity extends BaseActivity {
 						currentId = id;
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);
@@ -211,6 +215,7 @@ public class MainActivity extends BaseActivity {
 						currentId = id;
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);
@@ -252,6 +257,7 @@ public class MainActivity extends BaseActivity {
 						currentId = id;
 						UIUtil.preventMultiClick(modules, v);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:
 						currentId = 0;
 						UIUtil.resume(modules);

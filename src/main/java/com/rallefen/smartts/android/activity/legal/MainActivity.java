@@ -75,7 +75,8 @@ public class MainActivity extends BaseActivity {
                             //阻止快速点击
                             UIUtil.preventMultiClick(modules, v);
                             break;
-                        // Releasing the entry clears the hold, so any entry can be pressed again.
+                        // Releasing the entry, or a cancelled press, clears the hold, so any entry can be pressed again.
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             //恢复
                             currentId = 0;
@@ -120,6 +121,7 @@ public class MainActivity extends BaseActivity {
                             //阻止快速点击
                             UIUtil.preventMultiClick(modules, v);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             //恢复
                             currentId = 0;
@@ -161,6 +163,7 @@ public class MainActivity extends BaseActivity {
                             //阻止快速点击
                             UIUtil.preventMultiClick(modules, v);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             //恢复
                             currentId = 0;
@@ -205,6 +208,7 @@ public class MainActivity extends BaseActivity {
                             //阻止快速点击
                             UIUtil.preventMultiClick(modules, v);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             //恢复
                             currentId = 0;
@@ -249,6 +253,7 @@ public class MainActivity extends BaseActivity {
                             //阻止快速点击
                             UIUtil.preventMultiClick(modules, v);
                             break;
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             //恢复
                             currentId = 0;

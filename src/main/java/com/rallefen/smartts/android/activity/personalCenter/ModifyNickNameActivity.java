@@ -18,7 +18,6 @@ import com.rallefen.smartts.android.custom.CustomDialog;
 import com.rallefen.smartts.android.custom.HeadBar;
 import com.rallefen.smartts.android.http.Client;
 import com.rallefen.smartts.android.http.ProgressJsonHttpResponseHandler;
-import com.rallefen.smartts.android.util.Md5;
 import com.rallefen.smartts.android.util.Verify;
 
 import org.apache.http.Header;
@@ -116,6 +115,8 @@ public class ModifyNickNameActivity extends BaseActivity {
 				String msg = response.getString("msg");
 				if (msg.contains("登录超时")) {
 					reLogin();
+				} else {
+					CustomDialog.showDialog(this, msg, null);
 				}
 			}
 		} catch (Exception ex) {
@@ -126,7 +127,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 	private void reLogin() {
 		RequestParams params = new RequestParams();
 		params.put("Account", user.getString("account", ""));
-		params.put("Password", Md5.getMD5(user.getString("password", "")));
+		params.put("Password", user.getString("password", ""));
 		params.put("DeviceVersion", Build.MODEL.toString());
 		params.put("SystemVersion", Build.VERSION.RELEASE);
 		Client.getInstance().post(this, getString(R.string.i_login),
@@ -137,6 +138,7 @@ public class ModifyNickNameActivity extends BaseActivity {
 								try {
 									if (response.has("success")
 											&& response.getBoolean("success")) {
+										user.edit().putString("token", response.getJSONObject("Data").getString("Token")).commit();
 										ModifyNickName();
 									}else{
 										CustomDialog.showDialog(

@@ -180,6 +180,15 @@ public class PasswordManagementActivity extends BaseActivity {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 离开页面时停止倒计时
+		if (Counter != null) {
+			Counter.cancel();
+		}
+	}
+
 	public class CounterDown extends CountDownTimer {
 		public CounterDown(long millisInFuture, long countDownInterval) {
 			super(millisInFuture, countDownInterval);

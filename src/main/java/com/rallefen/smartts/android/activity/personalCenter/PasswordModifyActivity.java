@@ -73,7 +73,7 @@ public class PasswordModifyActivity extends BaseActivity {
             public void success(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                 try {
                     if (response.has("success") && response.getBoolean("success")) {
-                        user.edit().putString("password", passwordNew.getText().toString()).commit();
+                        user.edit().putString("password", Md5.getMD5(passwordNew.getText().toString())).commit();
                         Intent intent = new Intent(PasswordModifyActivity.this, PersonalCenterActivity.class);
                         CustomDialog.showDialog(PasswordModifyActivity.this, "修改成功！", intent);
                     } else {
@@ -90,6 +90,8 @@ public class PasswordModifyActivity extends BaseActivity {
         try {
             if (response.has("success") && (response.getBoolean("success") == false) && response.getString("msg").contains("登录超时"))
                 reLogin();
+            else
+                CustomDialog.showDialog(this, response.getString("msg"), null);
         } catch (Exception ex) {
             ex.toString();
         }
@@ -98,7 +100,7 @@ public class PasswordModifyActivity extends BaseActivity {
     private void reLogin() {
         RequestParams params = new RequestParams();
         params.put("Account", user.getString("account", ""));
-        params.put("Password", Md5.getMD5(user.getString("password", "")));
+        params.put("Password", user.getString("password", ""));
         params.put("DeviceVersion", Build.MODEL.toString());
         params.put("SystemVersion", Build.VERSION.RELEASE);
 
@@ -107,6 +109,7 @@ public class PasswordModifyActivity extends BaseActivity {
             public void success(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                 try {
                     if (response.has("success") && response.getBoolean("success")) {
+                        user.edit().putString("token", response.getJSONObject("Data").getString("Token")).commit();
                         submit();
                     } else {
                         CustomDialog.showDialog(PasswordModifyActivity.this, response.getString("msg"), null);
@@ -161,7 +164,7 @@ public class PasswordModifyActivity extends BaseActivity {
             passwordNewAgain.requestFocus();
             status = false;
         }
-        else if (!user.getString("password", "").equals(passwordOld.getText().toString())) {
+        else if (!user.getString("password", "").equals(Md5.getMD5(passwordOld.getText().toString()))) {
             CustomDialog.showDialog(this, "原密码输入错误！", null);
             passwordOld.clearFocus();
             passwordOld.requestFocus();

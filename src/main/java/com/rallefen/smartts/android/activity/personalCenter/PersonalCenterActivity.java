@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -364,9 +365,13 @@ public class PersonalCenterActivity extends BaseActivity {
             case 1: {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor actualimagecursor = managedQuery(uri, proj, null, null, null);
-                int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                actualimagecursor.moveToFirst();
-                localFilePath = actualimagecursor.getString(actual_image_column_index);
+                int actual_image_column_index = actualimagecursor == null ? -1 : actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                // 文档类的图片链接没有文件路径，用链接的最后一段作文件名
+                if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+                    localFilePath = actualimagecursor.getString(actual_image_column_index);
+                } else {
+                    localFilePath = uri.getLastPathSegment();
+                }
                 break;
             }
             case 2:
@@ -430,11 +435,35 @@ public class PersonalCenterActivity extends BaseActivity {
     private void checkSession(JSONObject response, Bitmap photo) {
         try {
             if (response.has("success") && (response.getBoolean("success") == false) && response.has("Code") && response.getString("Code").equals("318")) {
-                upload(photo);
+                reLogin(photo);
             }
         } catch (Exception ex) {
             ex.toString();
         }
+    }
+
+    /* 会话超时，重新登录后再上传 */
+    private void reLogin(final Bitmap photo) {
+        RequestParams params = new RequestParams();
+        params.put("Account", user.getString("account", ""));
+        params.put("Password", user.getString("password", ""));
+        params.put("DeviceVersion", Build.MODEL);
+        params.put("SystemVersion", Build.VERSION.RELEASE);
+        Client.getInstance().post(this, getString(R.string.i_login), params, new ProgressJsonHttpResponseHandler(this) {
+            @Override
+            public void success(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
+                try {
+                    if (response.has("success") && response.getBoolean("success")) {
+                        user.edit().putString("token", response.getJSONObject("Data").getString("Token")).commit();
+                        upload(photo);
+                    } else {
+                        CustomDialog.showDialog(PersonalCenterActivity.this, response.getString("msg"), null);
+                    }
+                } catch (Exception e) {
+                    Log.e("PersonalCenterActivity", e.getMessage());
+                }
+            }
+        });
     }
 
     private boolean hasSdcard() {
