@@ -92,8 +92,18 @@ public class ApplicationTest extends AppTestBase {
         Spinner again = choosePlace(form, R.id.birthplace, 2);
         waitFor(() -> again.getSelectedItemPosition() == 2);
         tap(lastDialog().findViewById(R.id.cancel));
-        choosePlace(form, R.id.residencePlace, 0);
+        // A place in another province comes back whole when its dialog is opened again.
+        Spinner towns = choosePlace(form, R.id.residencePlace, 0);
+        ((Spinner) lastDialog().findViewById(R.id.province)).setSelection(1);
+        waitFor(() -> towns.getAdapter().getCount() == 2 && "东城区".equals(String.valueOf(towns.getAdapter().getItem(0))));
+        towns.setSelection(1);
         tap(lastDialog().findViewById(R.id.sure));
+        assertEquals("北京市市辖区西城区", text(form, R.id.residencePlace));
+        click(form, R.id.residencePlace);
+        Spinner restored = lastDialog().findViewById(R.id.district);
+        waitFor(() -> "西城区".equals(String.valueOf(restored.getSelectedItem())));
+        tap(lastDialog().findViewById(R.id.sure));
+        assertEquals("北京市市辖区西城区", text(form, R.id.residencePlace));
         type(form, R.id.telephoneNumber, phone);
         type(form, R.id.emergencyPeople, "赵六");
         type(form, R.id.emergencyTelephone, "13800000000");
@@ -178,17 +188,28 @@ public class ApplicationTest extends AppTestBase {
     @Test
     public void taiwanVisaAndEndorsementRestoreTheirChoices() throws Exception {
         SmartTsApplication.put("TaiwanKind", new JSONObject().put("KindTaiwan", true));
+        // A passport choice stays saved when its restored screen is left with Back.
+        ApplicationPassPortTWActivity pass = start(ApplicationPassPortTWActivity.class);
+        tapRow((ListView) pass.findViewById(R.id.passportTW), 1);
+        click(pass, R.id.applicationPassPort);
+        String passport = SmartTsApplication.getApplyData().getJSONObject("TaiwanKind").getString("PassTaiwan");
+        start(ApplicationPassPortTWActivity.class).onBackPressed();
+        assertEquals(passport, SmartTsApplication.getApplyData().getJSONObject("TaiwanKind").optString("PassTaiwan"));
+
         ApplicationTaiWanVisaActivity visa = start(ApplicationTaiWanVisaActivity.class);
         tap(visa.findViewById(R.id.taiwanvisa_wasinvitedto));
         ((Spinner) visa.findViewById(R.id.exitandentry_application_taiwanvisa_wasInvitedSpinner)).setSelection(1);
         waitFor(() -> true);
+        // Ticked again, the box takes the item its spinner still shows.
+        tap(visa.findViewById(R.id.taiwanvisa_relatives));
+        tap(visa.findViewById(R.id.taiwanvisa_wasinvitedto));
         click(visa, R.id.exitandentry_application_taiwanvisa_next);
         JSONObject saved = SmartTsApplication.getApplyData().getJSONObject("TaiwanKind").getJSONObject("VisTaiWan");
         assertEquals("bc8f4afc-5428-2dd0-ecf4-dbdffb6fe69c", saved.getString("VisaItemTaiwan"));
         assertEquals("多次有效", saved.getString("VisaItemTaiwanValue"));
         ApplicationTaiWanVisaActivity back = start(ApplicationTaiWanVisaActivity.class);
         assertTrue(((CheckBox) back.findViewById(R.id.taiwanvisa_wasinvitedto)).isChecked());
-        assertTrue(!saved.has("VisaTaiwan") && !saved.has("VisaTaiwanValue"));
+        assertTrue(saved.has("VisaTaiwan") && saved.has("VisaTaiwanValue"));
 
         // A restored team-travel visa keeps its item once every spinner has reported.
         SmartTsApplication.getApplyData().getJSONObject("TaiwanKind").put("VisTaiWan", new JSONObject()
@@ -211,7 +232,39 @@ public class ApplicationTest extends AppTestBase {
                 && "团队旅游".equals(((java.util.Map<?, ?>) ((ListView) endorsement.findViewById(R.id.endorsement)).getAdapter().getItem(0)).get("value")));
         pickMember(endorsement, 2, 1);
         click(endorsement, R.id.endorsementHK);
-        JSONObject macau = SmartTsApplication.getApplyData().getJSONObject("Indentation").getJSONObject("MacauVisa");
+        JSONObject indentation = SmartTsApplication.getApplyData().getJSONObject("Indentation");
+        JSONObject macau = indentation.getJSONObject("MacauVisa");
         assertEquals("d7773784-2dff-8cd8-a177-11e0611ada17", macau.getString("VisaItemMacau"));
+
+        // Left with Back, a restored screen keeps the saved choices.
+        restoredEndorsement().onBackPressed();
+        assertEquals("aadbbb9c-ba76-dcbe-475e-9b1e34f3a385", indentation.getJSONObject("VisaTypes").getString("VisaHongKong"));
+        assertEquals("d7773784-2dff-8cd8-a177-11e0611ada17", indentation.getJSONObject("MacauVisa").getString("VisaItemMacau"));
+        // Another kind drops the endorsements picked for the first one.
+        ApplicationEndorsementHKActivity other = restoredEndorsement();
+        pickMember(other, 0, 1);
+        pickMember(other, 1, 0);
+        click(other, R.id.endorsementHK);
+        assertTrue(indentation.has("HKVisa") && !indentation.has("MacauVisa"));
+        // No visa this time, then a visa again: the tick does not stay.
+        ApplicationEndorsementHKActivity none = restoredEndorsement();
+        tap(none.findViewById(R.id.IsVisa));
+        click(none, R.id.endorsementHK);
+        assertTrue(indentation.getBoolean("IsVisa") && !indentation.has("VisaTypes"));
+        ApplicationEndorsementHKActivity visaAgain = start(ApplicationEndorsementHKActivity.class, new android.content.Intent().putExtra("selectType", ",1"));
+        waitFor(() -> ((CheckBox) visaAgain.findViewById(R.id.IsVisa)).isChecked());
+        tap(visaAgain.findViewById(R.id.IsVisa));
+        pickMember(visaAgain, 0, 0);
+        pickMember(visaAgain, 1, 0);
+        click(visaAgain, R.id.endorsementHK);
+        assertTrue(!indentation.has("IsVisa") && indentation.has("VisaTypes"));
+    }
+
+    private static ApplicationEndorsementHKActivity restoredEndorsement() {
+        ApplicationEndorsementHKActivity screen = start(ApplicationEndorsementHKActivity.class,
+                new android.content.Intent().putExtra("selectType", ",1"));
+        ListView rows = screen.findViewById(R.id.endorsement);
+        waitFor(() -> rows.getAdapter().getCount() == 3 && ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).containsKey("endorsementId"));
+        return screen;
     }
 }

@@ -130,12 +130,13 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                 if (position == 0) {
                     members = getMembers(position);
                     // Opening the kind list shows the placeholder again in rows 1 and 2, since
-                    // their choices belong to a kind. Only the shown text is reset; their
-                    // endorsementId entries remain.
+                    // their choices belong to a kind. Their endorsementId entries go with it.
                     Map<String, Object> member2 = (HashMap<String, Object>) dataListData.get(1);
                     member2.put("value", getResources().getString(R.string.application_endorsement_selectxl));
+                    member2.remove("endorsementId");
                     Map<String, Object> member3 = (HashMap<String, Object>) dataListData.get(2);
                     member3.put("value", getResources().getString(R.string.application_endorsement_selectxl));
+                    member3.remove("endorsementId");
                     // Setting the adapter again redraws the rows after their maps were changed in
                     // place. The same call follows every such change in this class.
                     dataListView.setAdapter(dataAdapter);
@@ -277,12 +278,6 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     visaTypeItem.put("macauId", visaTypes.get("VisaMacau"));
                     dataListView.setAdapter(dataAdapter);
                     macauType = visaTypes.get("VisaMacau").toString();
-                    // The keys just read are removed from the stored object. Until cacheType
-                    // writes VisaTypes again, Indentation no longer holds them; the same holds for
-                    // the relative, Hong Kong and Macau blocks below.
-                    visaTypes.remove("VisaHongKong");
-                    visaTypes.remove("VisaHongKongValue");
-                    visaTypes.remove("VisaMacau");
                 }
                 if (indentation.has("RelativeRelation")) {
                     JSONObject relativeRelation = indentation.getJSONObject("RelativeRelation");
@@ -291,13 +286,6 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     relativeIden.setText(relativeRelation.getString("RelativeIden"));
                     relativeCode.setText(relativeRelation.getString("RelativeCode"));
                     relativeRelationSpinner.setSelection(getIndex(relativeRelationDatas, relativeRelation.getString("RelativeRelationValue")));
-                    relativeRelation.remove("RelativeName");
-                    relativeRelation.remove("RelativeGender");
-                    relativeRelation.remove("RelativeGenderValue");
-                    relativeRelation.remove("RelativeIden");
-                    relativeRelation.remove("RelativeCode");
-                    relativeRelation.remove("RelativeRelation");
-                    relativeRelation.remove("RelativeRelationValue");
                     familyHide.setVisibility(View.VISIBLE);
                 }
                 if (indentation.has("HKVisa")) {
@@ -306,8 +294,6 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     hkVisaItem.put("value", hkVisa.get("VisaItemValue"));
                     hkVisaItem.put("endorsementId", hkVisa.get("VisaItemHongKong"));
                     dataListView.setAdapter(dataAdapter);
-                    hkVisa.remove("VisaItemValue");
-                    hkVisa.remove("VisaItemHongKong");
                 }
                 if (indentation.has("MacauVisa")) {
                     JSONObject macauVisa = indentation.getJSONObject("MacauVisa");
@@ -315,8 +301,6 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     macauVisaItem.put("value", macauVisa.get("VisaItemValue"));
                     macauVisaItem.put("endorsementId", macauVisa.get("VisaItemMacau"));
                     dataListView.setAdapter(dataAdapter);
-                    macauVisa.remove("VisaItemValue");
-                    macauVisa.remove("VisaItemMacau");
                 }
             }
 
@@ -333,6 +317,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
         try {
             JSONObject indentation = applicationData.getJSONObject("Indentation");
             if (!isVisaCheckBox.isChecked()) {
+                indentation.remove("IsVisa");
                 JSONObject visaTypesObj = new JSONObject();
                 Map<String, Object> visaTypes = (HashMap<String, Object>) dataListData.get(0);
                 visaTypesObj.put("VisaMacau", macauType);
@@ -355,9 +340,11 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     relativesObj.put("RelativeRelation", relativeRelation.getKey());
                     relativesObj.put("RelativeRelationValue", relativeRelation.getName());
                     indentation.put("RelativeRelation", relativesObj);
+                } else {
+                    indentation.remove("RelativeRelation");
                 }
                 // The Hong Kong and Macau blocks are written only for rows that have an
-                // endorsementId. An unchosen row leaves any earlier block in place.
+                // endorsementId. An unchosen row drops any earlier block, which belonged to its kind.
                 Map<String, Object> visaItems = (HashMap<String, Object>) dataListData.get(1);
                 if (visaItems.containsKey("endorsementId")) {
                     JSONObject kindHongKongObj = new JSONObject();
@@ -365,6 +352,8 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     kindHongKongObj.put("VisaItemValue", visaItems.get("value").toString());
                     kindHongKongObj.put("Text","往来香港签注");
                     indentation.put("HKVisa", kindHongKongObj);
+                } else {
+                    indentation.remove("HKVisa");
                 }
                 Map<String, Object> visaTypes1 = (HashMap<String, Object>) dataListData.get(2);
                 if (visaTypes1.containsKey("endorsementId")) {
@@ -373,11 +362,16 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     macauObj.put("VisaItemValue", visaTypes1.get("value").toString());
                     macauObj.put("Text","往来澳门签注");
                     indentation.put("MacauVisa", macauObj);
+                } else {
+                    indentation.remove("MacauVisa");
                 }
             } else {
-                // The checked branch only sets IsVisa. Keys written by an earlier unchecked save
-                // are left as they are.
+                // The checked branch sets IsVisa and drops the choices of an earlier unchecked save.
                 indentation.put("IsVisa", true);
+                indentation.remove("VisaTypes");
+                indentation.remove("RelativeRelation");
+                indentation.remove("HKVisa");
+                indentation.remove("MacauVisa");
             }
         } catch (Exception e) {
             e.toString();

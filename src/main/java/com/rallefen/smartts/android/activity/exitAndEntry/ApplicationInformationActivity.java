@@ -185,8 +185,6 @@ public class ApplicationInformationActivity extends BaseActivity {
                 emergencyPeople.setText(jsonObject.getString("UgentInfoPersonal"));
                 // 紧急联系人电话
                 emergencyTelephone.setText(jsonObject.getString("UgentInfoPhone"));
-                // 清除已经赋值的基本信息数据
-                applicationData.remove("information");
             } catch (Exception e) {
                 Toast.makeText(ApplicationInformationActivity.this, e.toString(), Toast.LENGTH_LONG).show();
             }
@@ -333,21 +331,37 @@ public class ApplicationInformationActivity extends BaseActivity {
     private void echoValue(EditText editText) {
         if (tempBirthdayPosition.size() != 0 && editText.getHint().equals("出生地")) {
             int indexProvince = getIndex(provinceDatas, tempBirthdayPosition.get(0).getName());
-            proviceSpinner.setSelection(indexProvince, true);
+            // Selecting another province or city reloads the lists below it. The lookup goes on
+            // when they have loaded, since the counter then starts again.
+            if (proviceSpinner.getSelectedItemPosition() != indexProvince) {
+                proviceSpinner.setSelection(indexProvince, true);
+                counter = 0;
+                return;
+            }
 
-            // This lookup uses whatever is in cityDatas at this moment. Any reload started by the
-            // province selection above finishes later.
             int indexCounty = getIndex(cityDatas, tempBirthdayPosition.get(1).getName());
-            citySpinner.setSelection(indexCounty, true);
+            if (citySpinner.getSelectedItemPosition() != indexCounty) {
+                citySpinner.setSelection(indexCounty, true);
+                counter = 0;
+                return;
+            }
 
             int indexCity = getIndex(districtDatas, tempBirthdayPosition.get(2).getName());
             districtSpinner.setSelection(indexCity, true);
         } else if (tempRegPosition.size() != 0 && editText.getHint().equals("户口所在地")) {
             int indexProvince = getIndex(provinceDatas, tempRegPosition.get(0).getName());
-            proviceSpinner.setSelection(indexProvince, true);
+            if (proviceSpinner.getSelectedItemPosition() != indexProvince) {
+                proviceSpinner.setSelection(indexProvince, true);
+                counter = 0;
+                return;
+            }
 
             int indexCounty = getIndex(cityDatas, tempRegPosition.get(1).getName());
-            citySpinner.setSelection(indexCounty, true);
+            if (citySpinner.getSelectedItemPosition() != indexCounty) {
+                citySpinner.setSelection(indexCounty, true);
+                counter = 0;
+                return;
+            }
 
             int indexCity = getIndex(districtDatas, tempRegPosition.get(2).getName());
             districtSpinner.setSelection(indexCity, true);
@@ -359,8 +373,9 @@ public class ApplicationInformationActivity extends BaseActivity {
      */
     private void getCity(String provinceId, final EditText editText) {
         // The field is replaced before the request, and the city listener reads cityDatas when an
-        // item is selected. Lookups therefore always use the most recently built list.
-        cityDatas = new ArrayList<SpinnerData>();
+        // item is selected. Lookups therefore always use the most recently built list, and a reply
+        // to an older request, whose list was replaced, is dropped.
+        final List<SpinnerData> cities = cityDatas = new ArrayList<SpinnerData>();
         cityDatas.clear();
         RequestParams params = new RequestParams();
         params.put("Id", provinceId);
@@ -368,6 +383,9 @@ public class ApplicationInformationActivity extends BaseActivity {
                 new ProgressJsonHttpResponseHandler(this) {
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject response) {
+                        if (cities != cityDatas) {
+                            return;
+                        }
                         try {
                             if (response.has("success") && response.getBoolean("success")) {
                                 JSONArray jsonArray = response.getJSONArray("Data");
@@ -408,7 +426,7 @@ public class ApplicationInformationActivity extends BaseActivity {
      * 根据市获取县
      */
     private void getDistrict(final String cityId, final EditText editText) {
-        districtDatas = new ArrayList<SpinnerData>();
+        final List<SpinnerData> districts = districtDatas = new ArrayList<SpinnerData>();
         districtDatas.clear();
         RequestParams params = new RequestParams();
         params.put("Id", cityId);
@@ -416,6 +434,9 @@ public class ApplicationInformationActivity extends BaseActivity {
                 new ProgressJsonHttpResponseHandler(this) {
                     @Override
                     public void success(int statusCode, Header[] headers, JSONObject response) {
+                        if (districts != districtDatas) {
+                            return;
+                        }
                         try {
                             if (response.has("success") && response.getBoolean("success")) {
                                 JSONArray jsonArray = response.getJSONArray("Data");
@@ -427,9 +448,9 @@ public class ApplicationInformationActivity extends BaseActivity {
                                 ArrayAdapter<SpinnerData> districtAdapter = new ArrayAdapter<SpinnerData>(ApplicationInformationActivity.this, android.R.layout.simple_spinner_item, districtDatas);
                                 districtAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
                                 districtSpinner.setAdapter(districtAdapter);
-                                // The counter counts district loads since the dialog last closed.
-                                // Restoring only on the first load keeps the extra selection
-                                // events fired by echoValue from restoring again in a loop.
+                                // The counter counts district loads since the dialog last closed, or
+                                // since echoValue selected a province or city. Restoring only on the
+                                // first load keeps a user's later choice from being undone.
                                 counter++;
                                 // 如果文本框有值，显示出初始的赋值
                                 if (editText.getText().length() > 0 && counter == 1) {

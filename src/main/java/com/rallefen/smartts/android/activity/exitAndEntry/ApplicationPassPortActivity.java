@@ -106,8 +106,8 @@ public class ApplicationPassPortActivity extends BaseActivity {
 
     /**
      * Restores a choice saved earlier under CommonKind. The highlighted row is matched by its
-     * label against PassValue, while selected comes from Pass. Both keys are then removed, so they
-     * stay absent until cacheType writes them again on continue.
+     * label against PassValue, while selected comes from Pass. Both keys stay, so leaving without
+     * continuing keeps the choice.
      */
     private void initEditData() {
         try {
@@ -122,8 +122,6 @@ public class ApplicationPassPortActivity extends BaseActivity {
                 }
                 passportListView.setAdapter(passportAdapter);
                 selected = applicationData.getJSONObject("CommonKind").getString("Pass");
-                applicationData.getJSONObject("CommonKind").remove("Pass");
-                applicationData.getJSONObject("CommonKind").remove("PassValue");
             }
         } catch (Exception ex) {
             ex.toString();

@@ -90,8 +90,8 @@ public class ApplicationPassPortHKActivity extends BaseActivity {
 
     /**
      * Restores a choice saved earlier under Indentation. The row is matched by label against
-     * PassIndentationValue, while selected comes from PassIndentation. Both keys are removed
-     * afterwards until cacheType writes them again.
+     * PassIndentationValue, while selected comes from PassIndentation. Both keys stay until
+     * cacheType writes them again.
      */
     private void initEditData() {
         try {
@@ -106,8 +106,6 @@ public class ApplicationPassPortHKActivity extends BaseActivity {
                 }
                 passportListView.setAdapter(passportAdapter);
                 selected = applicationData.getJSONObject("Indentation").getString("PassIndentation");
-                applicationData.getJSONObject("Indentation").remove("PassIndentation");
-                applicationData.getJSONObject("Indentation").remove("PassIndentationValue");
             }
         } catch (Exception ex) {
             ex.toString();

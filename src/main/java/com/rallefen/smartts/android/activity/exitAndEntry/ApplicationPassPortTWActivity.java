@@ -101,10 +101,6 @@ public class ApplicationPassPortTWActivity extends BaseActivity {
                     }
                     passportListView.setAdapter(passportAdapter);
                     selected=applicationData.getJSONObject("TaiwanKind").getString("PassTaiwan");
-                    // The saved keys are removed once restored. They come back only when cacheType
-                    // runs from the button.
-                    applicationData.getJSONObject("TaiwanKind").remove("PassTaiwan");
-                    applicationData.getJSONObject("TaiwanKind").remove("PassTaiwanValue");
                 }
             }
         }catch (Exception e){

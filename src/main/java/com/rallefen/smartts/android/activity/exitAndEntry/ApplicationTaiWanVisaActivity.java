@@ -120,8 +120,6 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         // setChecked fires this box's listener. The listener unchecks the other
                         // boxes, sets kindId and kindValue, and shows this box's spinner.
                         checkBox1.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
                         // Only the exact text "多次有效" selects position 1. Any other stored text
                         // selects position 0. A missing "VisaItemTaiwanValue" key throws and ends
                         // the restore.
@@ -130,20 +128,14 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         } else {
                             teamTravelSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox2.getText().equals(visTypeName)) {
                         checkBox2.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
                         if (visaTaiwan.getString("VisaItemTaiwanValue").equals("多次有效")) {
                             visitingRelativesSpinner.setSelection(1, true);
                         } else {
                             visitingRelativesSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox3.getText().equals(visTypeName)) {
                         checkBox3.setChecked(true);
@@ -152,10 +144,6 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         } else {
                             tradeExchangesSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox4.getText().equals(visTypeName)) {
                         checkBox4.setChecked(true);
@@ -164,52 +152,24 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                         } else {
                             wasInvitedSpinner.setSelection(0, true);
                         }
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox5.getText().equals(visTypeName)) {
                         checkBox5.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox6.getText().equals(visTypeName)) {
                         checkBox6.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox7.getText().equals(visTypeName)) {
                         checkBox7.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox8.getText().equals(visTypeName)) {
                         checkBox8.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox9.getText().equals(visTypeName)) {
                         checkBox9.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     if (checkBox10.getText().equals(visTypeName)) {
                         checkBox10.setChecked(true);
-                        visaTaiwan.remove("VisaTaiwan");
-                        visaTaiwan.remove("VisaTaiwanValue");
-                        visaTaiwan.remove("VisaItemTaiwan");
-                        visaTaiwan.remove("VisaItemTaiwanValue");
                     }
                     // This clears the item id left by the checkbox listener above. If no spinner
                     // selection callback sets it again, cacheData writes no item keys.
@@ -437,7 +397,7 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     // The spinner must already have its adapter from getSpinner. Otherwise
                     // getSelectedItem returns nothing and toString throws.
                     teamTravelSpinner.setVisibility(View.VISIBLE);
-                    visaId = "3c53be0a-bb51-1d84-fa40-560c8600f219";
+                    visaId = teamTravelSpinner.getSelectedItemPosition() == 0 ? "3c53be0a-bb51-1d84-fa40-560c8600f219" : "4809ac79-45cf-c864-cc9a-3d4d9d5ff01c";
                     visaValue = teamTravelSpinner.getSelectedItem().toString();
                     visitingRelativesSpinner.setVisibility(View.INVISIBLE);
                     tradeExchangesSpinner.setVisibility(View.INVISIBLE);
@@ -470,7 +430,7 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     kindValue = checkBox2.getText().toString();
                     teamTravelSpinner.setVisibility(View.INVISIBLE);
                     visitingRelativesSpinner.setVisibility(View.VISIBLE);
-                    visaId = "1101d8ad-6d03-e4e5-5cd1-46c7ed0af031";
+                    visaId = visitingRelativesSpinner.getSelectedItemPosition() == 0 ? "1101d8ad-6d03-e4e5-5cd1-46c7ed0af031" : "22b2d690-e1d8-9c44-41c8-1eee705dbe78";
                     visaValue = visitingRelativesSpinner.getSelectedItem().toString();
                     tradeExchangesSpinner.setVisibility(View.INVISIBLE);
                     wasInvitedSpinner.setVisibility(View.INVISIBLE);
@@ -501,7 +461,7 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     visitingRelativesSpinner.setVisibility(View.INVISIBLE);
                     tradeExchangesSpinner.setVisibility(View.VISIBLE);
                     visaValue = tradeExchangesSpinner.getSelectedItem().toString();
-                    visaId = "291723c8-1b3e-b27b-a0c5-6a2e5ffe16c8";
+                    visaId = tradeExchangesSpinner.getSelectedItemPosition() == 0 ? "291723c8-1b3e-b27b-a0c5-6a2e5ffe16c8" : "94581a81-18ac-a933-acb2-55752c372125";
                     wasInvitedSpinner.setVisibility(View.INVISIBLE);
                 } else {
                     teamTravelSpinner.setVisibility(View.INVISIBLE);
@@ -531,7 +491,7 @@ public class ApplicationTaiWanVisaActivity extends BaseActivity {
                     tradeExchangesSpinner.setVisibility(View.INVISIBLE);
                     wasInvitedSpinner.setVisibility(View.VISIBLE);
                     visaValue = wasInvitedSpinner.getSelectedItem().toString();
-                    visaId = "94e19b71-1ff1-ca52-6404-8fce80759e43";
+                    visaId = wasInvitedSpinner.getSelectedItemPosition() == 0 ? "94e19b71-1ff1-ca52-6404-8fce80759e43" : "bc8f4afc-5428-2dd0-ecf4-dbdffb6fe69c";
                 } else {
                     teamTravelSpinner.setVisibility(View.INVISIBLE);
                     visitingRelativesSpinner.setVisibility(View.INVISIBLE);
