@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.rallefen.smartts.android.activity.ActivityCollector;
 import com.rallefen.smartts.android.activity.MainActivity;
 import com.rallefen.smartts.android.activity.SelectPictureActivity;
+import com.rallefen.smartts.android.activity.exitAndEntry.BookTransactActivity;
 import com.rallefen.smartts.android.activity.personalCenter.PersonalCenterActivity;
 import com.rallefen.smartts.android.custom.SlideViewPager;
 
@@ -95,6 +96,10 @@ public class HomeTest extends AppTestBase {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         start(MainActivity.class);
         assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        // Without the station list, tapping the station's pictures does nothing.
+        BookTransactActivity book = start(BookTransactActivity.class);
+        click(book, R.id.transactText);
+        assertNull(shadowOf(book).getNextStartedActivity());
 
         for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
             shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

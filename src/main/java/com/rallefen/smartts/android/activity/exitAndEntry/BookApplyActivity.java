@@ -271,6 +271,10 @@ public class BookApplyActivity extends BaseActivity {
                 dateList.add(map);
             }
 
+            // The old labels go first and the range is set before the new ones, since the labels
+            // may not be fewer than the range holds.
+            periodsPicker.setDisplayedValues(null);
+            periodsPicker.setMaxValue(periods.length - 1);
             periodsPicker.setDisplayedValues(periods);
             periodsPicker.setMinValue(0);
             // Every picker index maps to a label in periods and to the dateList entry at the same

@@ -74,7 +74,7 @@ public class BookTransactActivity extends BaseActivity {
         bitmap = BitmapScaler.calculateImage(this, R.mipmap.exitandentry_bookbg);
         bgLayout.setBackground(new BitmapDrawable(bitmap));
         // getData only starts the request. bookSpinner is assigned inside its callback, so the
-        // transact text click depends on the station list having loaded.
+        // transact text click does nothing until the station list has loaded.
         getData();
         bookNumberPicker = (NumberPicker)findViewById(R.id.bookNumberPicker);
         numText = (TextView)findViewById(R.id.numText);
@@ -127,6 +127,9 @@ public class BookTransactActivity extends BaseActivity {
         transactText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (bookSpinner == null) {
+                    return;
+                }
                 Intent intent = new Intent(BookTransactActivity.this, BookSceneActivity.class);
                 // Passes the key of the selected station to the scene screen.
                 intent.putExtra("stationId", ((SpinnerData) bookSpinner.getSelectedItem()).getKey());
@@ -261,6 +264,10 @@ public class BookTransactActivity extends BaseActivity {
                         numberList.add(map);
 
                     }
+                // The old labels go first and the range is set before the new ones, since the
+                // labels may not be fewer than the range holds.
+                dateNumberPiceker.setDisplayedValues(null);
+                dateNumberPiceker.setMaxValue(perids.length - 1);
                 dateNumberPiceker.setDisplayedValues(perids);
                 dateNumberPiceker.setMinValue(0);
                 dateNumberPiceker.setMaxValue(perids.length - 1);
