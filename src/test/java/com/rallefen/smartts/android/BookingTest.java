@@ -207,8 +207,7 @@ public class BookingTest extends AppTestBase {
         assertTrue(call("send_apply", "Member=" + login.getString("Id") + "&Station=st-1&Name=" + enc("王五")
                 + "&IdentityCode=11010519491231002X&Gender=g-1&Nation=n-1&Birthday=1949-12-31&Send=a684b801-843d-b2d5-39e7-3c750834cefa"
                 + "&SendAddress=" + enc("示例路1号") + "&SendPost=063000&SendPerSon=" + enc("王五") + "&SendPhone=13800000001"
-                + "&KindHongKong=true&PassHongKong=a9163434-d4dc-f351-33cb-062b76bae19d&VisaHongKong=aadbbb9c-ba76-dcbe-475e-9b1e34f3a385"
-                + "&VisaItemHongKong=afb6b79d-4a3b-39de-a5d0-2f4b01d8e7d3&KindMacau=true&PassMacau=a9163434-d4dc-f351-33cb-062b76bae19d"
+                + "&KindMacau=true&PassMacau=a9163434-d4dc-f351-33cb-062b76bae19d"
                 + "&VisaMacau=a85bb664-2bb7-04d0-fd66-0d94934fe9ad&VisaItemMacau=25498215-f3b5-9ffc-2fc2-bd5fac6258a2", token).getBoolean("success"));
 
         logIn(phone, "secret1", com.rallefen.smartts.android.activity.personalCenter.PersonalCenterActivity.class);
@@ -226,7 +225,8 @@ public class BookingTest extends AppTestBase {
         HistoricalRecordContentActivity content = next(history, HistoricalRecordContentActivity.class);
         waitFor(() -> text(content, R.id.historicalrecord_content_name).equals("王五"));
         assertEquals(View.VISIBLE, content.findViewById(R.id.historicalrecord_content_visahk_a).getVisibility());
-        assertEquals("团队旅游\n团队旅游", text(content, R.id.historicalrecord_content_visahk));
+        // A Macau-only application shows its section too.
+        assertEquals("团队旅游", text(content, R.id.historicalrecord_content_visahk));
         assertEquals(View.VISIBLE, content.findViewById(R.id.historicalrecord_content_send_a).getVisibility());
 
         click(history, R.id.head_right);

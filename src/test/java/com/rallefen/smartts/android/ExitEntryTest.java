@@ -158,19 +158,29 @@ public class ExitEntryTest extends AppTestBase {
     }
 
     @Test
-    public void processStepsGoToLoginOrTheirScreens() {
-        ProcessActivity process = start(ProcessActivity.class);
+    public void processStepsGoToLoginOrTheirScreens() throws Exception {
+        String phone = newAccount("secret1");
+        org.robolectric.android.controller.ActivityController<ProcessActivity> controller =
+                org.robolectric.Robolectric.buildActivity(ProcessActivity.class).setup();
+        ProcessActivity process = controller.get();
         click(process, R.id.exitandentry_process_registered);
         next(process, LoginActivity.class);
         assertEquals(PersonalCenterActivity.class, ActivityCollector.getActivity());
         click(process, R.id.exitandentry_process_toform);
-        next(process, LoginActivity.class);
+        LoginActivity login = next(process, LoginActivity.class);
         assertEquals(ApplyForInformationActivity.class, ActivityCollector.getActivity());
         click(process, R.id.exitandentry_process_toinstructions);
         next(process, InstructionsActivity.class);
         click(process, R.id.exitandentry_process_toappointment);
         ProcessDetailedActivity detail = next(process, ProcessDetailedActivity.class);
         assertEquals("业务办理流程详情", title(detail));
+
+        // Logged in from a step, the user comes back to the same steps, which now open at once.
+        submitLogin(login, phone, "secret1");
+        next(login, ApplyForInformationActivity.class).finish();
+        controller.pause().resume();
+        click(process, R.id.exitandentry_process_registered);
+        assertEquals(PersonalCenterActivity.class.getName(), shadowOf(process).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -79,16 +79,15 @@ public class ExchangeActivity extends BaseActivity {
 								 updateTextView.setText("更新时间:"+dataObj.get("day").toString()+" "+dataObj.get("time").toString());
 								 if(spinnerData.getName().toString().equals("人民币")){
 										// The first name checked goes to the front of the "from"
-										// list and second in the "to" list. Inserting at index 1
-										// needs the list to hold an entry already, or add throws
-										// and the catch below skips the adapter setup.
+										// list and second in the "to" list, or first while that
+										// list is still empty.
 										list.add(0,spinnerData.getKey()+" "+spinnerData.getName());
-										list2.add(1,spinnerData.getKey()+" "+spinnerData.getName());
+										list2.add(Math.min(1,list2.size()),spinnerData.getKey()+" "+spinnerData.getName());
 								 }else if(spinnerData.getName().toString().equals("美元")){
 									    // The second name checked takes the opposite order: first
 									    // in "to", second in "from".
 									    list2.add(0,spinnerData.getKey()+" "+spinnerData.getName());
-									 	list.add(1,spinnerData.getKey()+" "+spinnerData.getName());
+									 	list.add(Math.min(1,list.size()),spinnerData.getKey()+" "+spinnerData.getName());
 								 }else{
 										list.add(spinnerData.getKey()+" "+spinnerData.getName());
 										list2.add(spinnerData.getKey()+" "+spinnerData.getName());
@@ -172,9 +171,8 @@ public class ExchangeActivity extends BaseActivity {
 						 moneyTextView=(TextView) findViewById(R.id.exitandentry_exchange_money_text);
 						 nameTextView=(TextView) findViewById(R.id.exitandentry_exchange_money_name);
 						 // Later checks override earlier ones, so a 30-character result gets 15
-						 // and then 10. A length of exactly 13 matches no branch, so the previous
-						 // size stays.
-						 if(d.length()<13){
+						 // and then 10.
+						 if(d.length()<=13){
 							moneyTextView.setTextSize(20); 
 						 }
 						 if(d.length()>13){
