@@ -1,6 +1,7 @@
 package com.rallefen.smartts.android.activity.exitAndEntry;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -220,6 +221,14 @@ public class ApplyForInformationActivity extends BaseActivity {
         builder.setView(v);
         downloadDialog = builder.create();
         downloadDialog.setCancelable(true);
+        // 取消对话框时停止下载
+        cancelDownload = false;
+        downloadDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancelDownload = true;
+            }
+        });
         downloadDialog.show();
         new DownloadApkThread().start();
     }

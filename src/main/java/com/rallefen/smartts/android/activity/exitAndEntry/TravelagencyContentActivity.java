@@ -296,12 +296,9 @@ public class TravelagencyContentActivity extends BaseActivity {
                             String level = response.getJSONObject("Data").getString("Level");
                             getLevel(level);
                             // substring(0,3) keeps the first three characters and does not round:
-                            // "4.666" shows "4.6分" and "4.5" stays "4.5分". A level shorter than
-                            // three characters, such as "5", throws
-                            // StringIndexOutOfBoundsException, which the catch below logs. By then
-                            // the dialog and the star images have already changed, so only the
-                            // score text keeps its previous value.
-                            scoreTextView.setText(level.substring(0,3)+"分");
+                            // "4.666" shows "4.6分" and "4.5" stays "4.5分". A shorter level, such as
+                            // "5", is shown whole.
+                            scoreTextView.setText(level.substring(0,Math.min(3,level.length()))+"分");
                         }else{
                             CustomDialog.showDialog(TravelagencyContentActivity.this, response.getString("msg"), null);
                         }
