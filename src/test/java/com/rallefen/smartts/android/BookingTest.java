@@ -170,9 +170,18 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void lettersTemplateDownloads() {
+    public void lettersTemplateDownloads() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "download");
+        assertTrue(folder.createNewFile());
         ApplyForInformationActivity form = start(ApplyForInformationActivity.class);
+        click(form, R.id.download_letters);
+        waitFor(() -> String.valueOf(dialogMessage()).startsWith("下载失败"));
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertTrue(shown.findViewById(R.id.update_progress) == null || !shown.isShowing());
+        }
+
+        assertTrue(folder.delete());
         click(form, R.id.download_letters);
         waitFor(() -> String.valueOf(dialogMessage()).startsWith("下载完毕！"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "download/letters.docx").length() > 0);

@@ -243,6 +243,10 @@ public class ApplyForInformationActivity extends BaseActivity {
                     CustomDialog.showDialog(ApplyForInformationActivity.this,"下载完毕！文件已成功下载到手机【文件管理】Download目录下，文件名为letters.docx",null);
                     downloadDialog.dismiss();
                     break;
+                case 3:
+                    downloadDialog.dismiss();
+                    CustomDialog.showDialog(ApplyForInformationActivity.this,"下载失败，请检查网络后重试",null);
+                    break;
                 default:
                     break;
             }
@@ -307,6 +311,7 @@ public class ApplyForInformationActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(3);
             }
         }
     }
