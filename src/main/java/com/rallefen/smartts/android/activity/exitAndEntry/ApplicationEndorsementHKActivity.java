@@ -131,10 +131,10 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     members = getMembers(position);
                     // Opening the kind list shows the placeholder again in rows 1 and 2, since
                     // their choices belong to a kind. Their endorsementId entries go with it.
-                    Map<String, Object> member2 = (HashMap<String, Object>) dataListData.get(1);
+                    Map<String, Object> member2 = dataListData.get(1);
                     member2.put("value", getResources().getString(R.string.application_endorsement_selectxl));
                     member2.remove("endorsementId");
-                    Map<String, Object> member3 = (HashMap<String, Object>) dataListData.get(2);
+                    Map<String, Object> member3 = dataListData.get(2);
                     member3.put("value", getResources().getString(R.string.application_endorsement_selectxl));
                     member3.remove("endorsementId");
                     // Setting the adapter again redraws the rows after their maps were changed in
@@ -142,7 +142,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     dataListView.setAdapter(dataAdapter);
                 }
                 if (position == 1) {
-                    Map<String, Object> mapData = (HashMap<String, Object>) dataListData.get(0);
+                    Map<String, Object> mapData = dataListData.get(0);
                     // Rows 1 and 2 cannot open until a kind is chosen, because their lists are
                     // looked up by the kind's ids.
                     if (!mapData.containsKey("endorsementId")) {
@@ -153,7 +153,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                     members = getMembers(key);
                 }
                 if (position == 2) {
-                    Map<String, Object> mapData = (HashMap<String, Object>) dataListData.get(0);
+                    Map<String, Object> mapData = dataListData.get(0);
                     if (!mapData.containsKey("endorsementId")) {
                         Toast.makeText(ApplicationEndorsementHKActivity.this, "请选择签注种类！", Toast.LENGTH_LONG).show();
                         return;
@@ -177,7 +177,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                         // The check below then sets it again from row 0's value, so row 0 decides
                         // what stays visible after each pick.
                         getCustomerListener(position1, position);
-                        Map<String, Object> datamap = (Map<String, Object>) dataListData.get(0);
+                        Map<String, Object> datamap = dataListData.get(0);
                         // Shows the relative fields only when a kind is chosen and its name is 探亲.
                         if (datamap.containsKey("endorsementId") && datamap.get("value").equals("探亲")) {
                             familyHide.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
             if (!isVisaCheckBox.isChecked()) {
                 indentation.remove("IsVisa");
                 JSONObject visaTypesObj = new JSONObject();
-                Map<String, Object> visaTypes = (HashMap<String, Object>) dataListData.get(0);
+                Map<String, Object> visaTypes = dataListData.get(0);
                 visaTypesObj.put("VisaMacau", macauType);
                 visaTypesObj.put("VisaHongKong", visaTypes.get("endorsementId").toString());
                 visaTypesObj.put("VisaHongKongValue", visaTypes.get("value").toString());
@@ -345,7 +345,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                 }
                 // The Hong Kong and Macau blocks are written only for rows that have an
                 // endorsementId. An unchosen row drops any earlier block, which belonged to its kind.
-                Map<String, Object> visaItems = (HashMap<String, Object>) dataListData.get(1);
+                Map<String, Object> visaItems = dataListData.get(1);
                 if (visaItems.containsKey("endorsementId")) {
                     JSONObject kindHongKongObj = new JSONObject();
                     kindHongKongObj.put("VisaItemHongKong", visaItems.get("endorsementId").toString());
@@ -355,7 +355,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
                 } else {
                     indentation.remove("HKVisa");
                 }
-                Map<String, Object> visaTypes1 = (HashMap<String, Object>) dataListData.get(2);
+                Map<String, Object> visaTypes1 = dataListData.get(2);
                 if (visaTypes1.containsKey("endorsementId")) {
                     JSONObject macauObj = new JSONObject();
                     macauObj.put("VisaItemMacau", visaTypes1.get("endorsementId").toString());
@@ -385,9 +385,9 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
      */
     private boolean validate() {
         if (!isVisaCheckBox.isChecked()) {
-            Map<String, Object> visaTypeItem = (HashMap<String, Object>) dataListData.get(0);
-            Map<String, Object> hkVisaItem = (HashMap<String, Object>) dataListData.get(1);
-            Map<String, Object> macauVisaItem = (HashMap<String, Object>) dataListData.get(2);
+            Map<String, Object> visaTypeItem = dataListData.get(0);
+            Map<String, Object> hkVisaItem = dataListData.get(1);
+            Map<String, Object> macauVisaItem = dataListData.get(2);
             if (!visaTypeItem.containsKey("endorsementId")) {
                 Toast.makeText(ApplicationEndorsementHKActivity.this, "请选择签注种类！", Toast.LENGTH_LONG).show();
                 return false;
@@ -416,7 +416,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
 
     private void getCustomerListener(int i, int position) {
         // i indexes members, so members must still be the list that backs the open dialog.
-        mapMembers = (HashMap<String, Object>) members.get(i);
+        mapMembers = members.get(i);
         // These ids are the kind named 探亲 from getMembers(int), plus every entry
         // getMembers(String) lists under that kind's id and under its macauid. Picking any of them
         // in any row shows the relative fields here.
@@ -430,7 +430,7 @@ public class ApplicationEndorsementHKActivity extends BaseActivity {
             familyHide = (LinearLayout) findViewById(R.id.familyHide);
             familyHide.setVisibility(View.GONE);
         }
-        Map<String, Object> map1 = (HashMap<String, Object>) dataListData.get(position);
+        Map<String, Object> map1 = dataListData.get(position);
         // Picking a kind also stores its Macau key in row 0 and in macauType, which cacheType
         // saves as VisaMacau. Hong Kong and Macau entries carry an empty macauid, so rows 1 and 2
         // get an empty macauId.

@@ -60,7 +60,7 @@ public class InstructionsActivity extends BaseActivity implements XListView.IXLi
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Map<String, Object> map = (HashMap<String, Object>) list.get(position - 1);
+                Map<String, Object> map = list.get(position - 1);
                 Intent intentInformationContent = new Intent(InstructionsActivity.this, InformationContentActivity.class);
                 intentInformationContent.putExtra("html", map.get("html").toString());
                 intentInformationContent.putExtra("kind", "1");

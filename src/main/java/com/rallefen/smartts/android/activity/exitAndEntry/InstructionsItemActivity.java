@@ -88,7 +88,7 @@ public class InstructionsItemActivity extends BaseActivity implements XListView.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the list header
-                Map<String, Object> items = (HashMap<String, Object>) list.get(position - 1);
+                Map<String, Object> items = list.get(position - 1);
                 Intent intent = new Intent(InstructionsItemActivity.this, InformationContentActivity.class);
                 // "html" holds the row's "URL" field from the response.
                 intent.putExtra("html", items.get("html").toString());

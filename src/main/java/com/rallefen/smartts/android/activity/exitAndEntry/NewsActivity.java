@@ -78,8 +78,7 @@ public class NewsActivity extends BaseActivity implements IXListViewListener {
 					long id) {
 				// Click positions are offset by one from the indexes in list. A click at position
 				// 0 would call get(-1) and throw.
-				Map<String, Object> map = (HashMap<String, Object>) list
-						.get(position - 1);
+				Map<String, Object> map = list.get(position - 1);
 				Intent intentInformationContent = new Intent(NewsActivity.this,
 						InformationContentActivity.class);
 				intentInformationContent.putExtra("html",

@@ -95,7 +95,7 @@ public class LawItemActivity extends BaseActivity implements XListView.IXListVie
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 //点击对应的数据行，获取对应的行号（列表头部占一行），取出该条数据的Id
-                Map<String, Object> map = (HashMap<String, Object>) list.get(position - 1);
+                Map<String, Object> map = list.get(position - 1);
                 //跳到法律法规内容展示页
                 Intent intent = new Intent(LawItemActivity.this, LawContentActivity.class);
                 intent.putExtra("html", map.get("html").toString());
