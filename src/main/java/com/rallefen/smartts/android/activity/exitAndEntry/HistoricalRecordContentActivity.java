@@ -49,20 +49,20 @@ public class HistoricalRecordContentActivity extends BaseActivity {
 
     // 通行证申请信息
     //护照-申请
-    private LinearLayout pass1;
+    private LinearLayout passportTitleLayout;
     //护照-申请
-    private LinearLayout pass2;
+    private LinearLayout passportTypeLayout;
     //护照-申请
-    private LinearLayout pass3;
+    private LinearLayout passportDividerLayout;
     //申请护照类别
     private TextView passtv;
 
     // HK
     //护照类别
-    private LinearLayout pass4;
+    private LinearLayout hkPassLayout;
     //签证类型
-    private LinearLayout pass5;
-    private LinearLayout pass6;
+    private LinearLayout hkVisaLayout;
+    private LinearLayout hkRelativeLayout;
     //护照类别
     private TextView passHkTv;
     //签证类型
@@ -79,9 +79,9 @@ public class HistoricalRecordContentActivity extends BaseActivity {
 
     // TAIWAN
     //护照类别
-    private LinearLayout pass7;
+    private LinearLayout taiwanPassLayout;
     //签证
-    private LinearLayout pass8;
+    private LinearLayout taiwanVisaLayout;
     //护照类别
     private TextView passTaiWan;
     //签证类型
@@ -101,8 +101,8 @@ public class HistoricalRecordContentActivity extends BaseActivity {
     //电话
     private TextView sendPhone;
     //邮寄送达信息
-    private LinearLayout pass9;
-    private LinearLayout pass10;
+    private LinearLayout mailAddressLayout;
+    private LinearLayout mailContactLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,16 +182,16 @@ public class HistoricalRecordContentActivity extends BaseActivity {
         //手机号
         sendPhone = (TextView) findViewById(R.id.historicalrecord_content_phone);
 // 查看模块
-        pass1= (LinearLayout) findViewById(R.id.historicalrecord_content_passcontent);
-        pass2= (LinearLayout) findViewById(R.id.historicalrecord_content_passline);
-        pass3= (LinearLayout) findViewById(R.id.historicalrecord_content_passlin);
-        pass4= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_a);
-        pass5= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_b);
-        pass6= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_t);
-        pass7= (LinearLayout) findViewById(R.id.historicalrecord_content_visataiwan_a);
-        pass8= (LinearLayout) findViewById(R.id.historicalrecord_content_visataiwan_b);
-        pass9= (LinearLayout) findViewById(R.id.historicalrecord_content_send_a);
-        pass10= (LinearLayout) findViewById(R.id.historicalrecord_content_send_b);
+        passportTitleLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_passcontent);
+        passportTypeLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_passline);
+        passportDividerLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_passlin);
+        hkPassLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_a);
+        hkVisaLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_b);
+        hkRelativeLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_visahk_t);
+        taiwanPassLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_visataiwan_a);
+        taiwanVisaLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_visataiwan_b);
+        mailAddressLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_send_a);
+        mailContactLayout= (LinearLayout) findViewById(R.id.historicalrecord_content_send_b);
         // 请求参数Id
         RequestParams params = new RequestParams();
         params.put("id", Id);
@@ -217,8 +217,8 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                                 urgentinfotv.setText(dataObj.getString("UrgentInfo"));//紧急信息内容
                                 send.setText(dataObj.getJSONObject("Send").get("Name").toString());//送达方式
                                 if(dataObj.getJSONObject("Send").get("Name").toString().equals("邮寄送达")){
-                                    pass9.setVisibility(View.VISIBLE);
-                                    pass10.setVisibility(View.VISIBLE);
+                                    mailAddressLayout.setVisibility(View.VISIBLE);
+                                    mailContactLayout.setVisibility(View.VISIBLE);
                                     sendAddress.setText(dataObj.getString("SendAddress"));//送达地址
                                     sendPost.setText(dataObj.getString("SendPost"));//邮编
                                     sendPerson.setText(dataObj.getString("SendPerSon"));//送达人
@@ -231,20 +231,20 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                             String kindId = dataObj1.getJSONObject("Kind").get("Id").toString();
                             if (kindId.equals("a987aff7-b89d-4ff0-bf4c-a53a3515372c")) {//中国
                                 passtv.setText(dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
-                                pass1.setVisibility(View.VISIBLE);
-                                pass2.setVisibility(View.VISIBLE);
-                                pass3.setVisibility(View.VISIBLE);
+                                passportTitleLayout.setVisibility(View.VISIBLE);
+                                passportTypeLayout.setVisibility(View.VISIBLE);
+                                passportDividerLayout.setVisibility(View.VISIBLE);
                             }
                             if (kindId.equals("ffd85c74-b83a-64c9-770c-d14ff11f9555")) {//港澳
-                                pass4.setVisibility(View.VISIBLE);
-                                pass5.setVisibility(View.VISIBLE);
+                                hkPassLayout.setVisibility(View.VISIBLE);
+                                hkVisaLayout.setVisibility(View.VISIBLE);
                                 // 香港与澳门共用这组文字，两者都有时各占一行
                                 String line = passHkTv.length() > 0 ? "\n" : "";
                                 passHkTv.append(line + dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
                                 visaHkTv.append(line + dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
                                 visaitemHkTv.append(line + dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
                                 if(dataObj1.getJSONObject("Visas").get("Id").toString().equals("01614181-6bcf-fef6-35ca-9ef0405a6e66")){
-                                    pass6.setVisibility(View.VISIBLE);
+                                    hkRelativeLayout.setVisibility(View.VISIBLE);
                                     relativeName.setText(dataObj1.get("RelativeName").toString());
                                     relativeGender.setText(dataObj1.getJSONObject("RelativeGender").get("Name").toString());
                                     relativeIden.setText(dataObj1.get("RelativeIden").toString());
@@ -253,14 +253,14 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                                 }
                             }
                             if (kindId.equals("7f15a4d0-1ac4-458f-4b3d-155996f1c76c")) {//澳门
-                                pass4.setVisibility(View.VISIBLE);
-                                pass5.setVisibility(View.VISIBLE);
+                                hkPassLayout.setVisibility(View.VISIBLE);
+                                hkVisaLayout.setVisibility(View.VISIBLE);
                                 String line = passHkTv.length() > 0 ? "\n" : "";
                                 passHkTv.append(line + dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
                                 visaHkTv.append(line + dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
                                 visaitemHkTv.append(line + dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
                                 if(dataObj1.getJSONObject("Visas").get("Id").toString().equals("f3aec904-0130-d9ed-b897-d6d506bc87e3")){
-                                    pass6.setVisibility(View.VISIBLE);
+                                    hkRelativeLayout.setVisibility(View.VISIBLE);
                                     relativeName.setText(dataObj1.get("RelativeName").toString());
                                     relativeGender.setText(dataObj1.getJSONObject("RelativeGender").get("Name").toString());
                                     relativeIden.setText(dataObj1.get("RelativeIden").toString());
@@ -269,8 +269,8 @@ public class HistoricalRecordContentActivity extends BaseActivity {
                                 }
                             }
                             if (kindId.equals("c39fac45-5fe5-01cb-619b-9986b66ea17f")){//台湾
-                                pass7.setVisibility(View.VISIBLE);
-                                pass8.setVisibility(View.VISIBLE);
+                                taiwanPassLayout.setVisibility(View.VISIBLE);
+                                taiwanVisaLayout.setVisibility(View.VISIBLE);
                                 passTaiWan.setText(dataObj1.getJSONObject("Pass").get("Name").toString());//护照类别
                                 visaTaiWan.setText(dataObj1.getJSONObject("Visas").get("Name").toString());//签证类型
                                 visaItemTaiWan.setText(dataObj1.getJSONObject("VisasItem").get("Name").toString());//城市
