@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 public class ExchangeActivity extends BaseActivity {
 	private List<SpinnerData> conditionDatas;
-	private List<String> list= new ArrayList<String>();
-	private List<String> list2= new ArrayList<String>();
+	private List<String> fromList= new ArrayList<String>();
+	private List<String> toList= new ArrayList<String>();
 	private TextView updateTextView,moneyTextView,nameTextView;
 	private SpinnerData spinnerData;
 	private Spinner spinnerFrom,spinnerTo;
@@ -81,21 +81,21 @@ public class ExchangeActivity extends BaseActivity {
 										// The first name checked goes to the front of the "from"
 										// list and second in the "to" list, or first while that
 										// list is still empty.
-										list.add(0,spinnerData.getKey()+" "+spinnerData.getName());
-										list2.add(Math.min(1,list2.size()),spinnerData.getKey()+" "+spinnerData.getName());
+										fromList.add(0,spinnerData.getKey()+" "+spinnerData.getName());
+										toList.add(Math.min(1,toList.size()),spinnerData.getKey()+" "+spinnerData.getName());
 								 }else if(spinnerData.getName().toString().equals("美元")){
 									    // The second name checked takes the opposite order: first
 									    // in "to", second in "from".
-									    list2.add(0,spinnerData.getKey()+" "+spinnerData.getName());
-									 	list.add(Math.min(1,list.size()),spinnerData.getKey()+" "+spinnerData.getName());
+									    toList.add(0,spinnerData.getKey()+" "+spinnerData.getName());
+									 	fromList.add(Math.min(1,fromList.size()),spinnerData.getKey()+" "+spinnerData.getName());
 								 }else{
-										list.add(spinnerData.getKey()+" "+spinnerData.getName());
-										list2.add(spinnerData.getKey()+" "+spinnerData.getName());
+										fromList.add(spinnerData.getKey()+" "+spinnerData.getName());
+										toList.add(spinnerData.getKey()+" "+spinnerData.getName());
 								 };
 							 }
-							 ArrayAdapter<String> dropAdapterFrom = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,list);
+							 ArrayAdapter<String> dropAdapterFrom = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,fromList);
 							 dropAdapterFrom.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_custom);
-							 ArrayAdapter<String> dropAdapterTo = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,list2);
+							 ArrayAdapter<String> dropAdapterTo = new ArrayAdapter<String>(ExchangeActivity.this, R.layout.simple_spinner_item_custom,toList);
 							 dropAdapterTo.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_custom);
 							 spinnerTo.setAdapter(dropAdapterTo);
 							 spinnerFrom.setAdapter(dropAdapterFrom);
