@@ -35,10 +35,10 @@ public class InstructionsActivityBF extends BaseActivity {
         headBar.setTitle(getResources().getString(R.string.instructions));
         /** 主顯示界面 **/
         instructionsListView = (ListView) findViewById(R.id.instructionsListView);
-        instructionsData = getDate();
+        instructionsData = getData();
 
         // Each key in the from-array fills the view at the same index in the to-array, so "label",
-        // "image" and "arrows" must match the keys that getDate() puts in each row.
+        // "image" and "arrows" must match the keys that getData() puts in each row.
         instructionsAdapter = new SimpleAdapter(this, instructionsData, R.layout.activity_exitandentry_news_list, new String[] { "label", "image", "arrows" }, new int[] { R.id.news_label,
                 R.id.news_img, R.id.list_arrows });
         instructionsListView.setAdapter(instructionsAdapter);
@@ -49,7 +49,7 @@ public class InstructionsActivityBF extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(InstructionsActivityBF.this, InstructionsItemActivity.class);
 
-                // Position 0 is the list's header row, so the rows built in getDate() start at 1:
+                // Position 0 is the list's header row, so the rows built in getData() start at 1:
                 // 0 is the ordinary passport guide, 1 Hong Kong and Macau, 2 Taiwan. If you
                 // reorder rows there, reorder these cases too. Any other position starts nothing.
                 switch (position - 1) {
@@ -83,7 +83,7 @@ public class InstructionsActivityBF extends BaseActivity {
      * Builds the three fixed rows. Each row needs its own map because the list holds references,
      * so refilling one map would leave three identical rows.
      */
-    private List<Map<String, Object>> getDate() {
+    private List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
         Map<String, Object> map = new HashMap<String, Object>();

@@ -50,7 +50,7 @@ public class LanguageActivity extends BaseActivity {
         });
 
         languageListView = (ListView) findViewById(R.id.languageListView);
-        languageData = getDate();
+        languageData = getData();
         // Only "label" and "arrows" are bound, to the label and arrow views of the personal list
         // layout.
         languageAdapter = new SimpleAdapter(this, languageData, R.layout.activity_personal_list, new String[] { "label", "arrows" }, new int[] {
@@ -64,9 +64,9 @@ public class LanguageActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 Intent intent = new Intent(LanguageActivity.this, LanguageContentActivity.class);
-                // Positions follow the row order in getDate(): 0 → 01.html, 1 → 02.html, 2 →
+                // Positions follow the row order in getData(): 0 → 01.html, 1 → 02.html, 2 →
                 // 04.html, 3 → 05.html, 4 → 06.html. 03.html belongs to the header image. If you
-                // reorder rows in getDate(), reorder these cases too.
+                // reorder rows in getData(), reorder these cases too.
                 switch (position) {
                     case 0:
                         intent.putExtra("html", "file:///android_asset/language/01.html");
@@ -98,7 +98,7 @@ public class LanguageActivity extends BaseActivity {
      * Builds the five fixed rows in the order the click switch expects. Each row gets a new map so
      * that the rows stay distinct.
      */
-    private List<Map<String, Object>> getDate() {
+    private List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
         Map<String, Object> map = new HashMap<String, Object>();

@@ -38,7 +38,7 @@ public class ToolStationActivity extends BaseActivity {
 		// 声明ListView的引用并获取对象
 		 toolStationListView = (ListView) findViewById(R.id.toolStationListView);
 		// 为ListView准备数据
-		 toolStationData = getDate();
+		 toolStationData = getData();
 		// 为ListView准备适配器
 		 toolStationAdapter = new SimpleAdapter(this,
 				 toolStationData, R.layout.activity_exitandentry_news_list, new String[] {
@@ -56,7 +56,7 @@ public class ToolStationActivity extends BaseActivity {
 					// the keys ToolStationContentActivity reads, so renaming a key on one side
 					// breaks the other.
 					Intent intent = new Intent(ToolStationActivity.this,ToolStationContentActivity.class);
-					// The position is the row index in the list from getDate, so case 0 is the
+					// The position is the row index in the list from getData, so case 0 is the
 					// first map added there and case 10 is the eleventh. Reordering or adding rows
 					// needs matching cases here.
 					switch (position) {
@@ -126,7 +126,7 @@ public class ToolStationActivity extends BaseActivity {
 						intent.putExtra("img", R.mipmap.exitandentry_station_z);
 						startActivity(intent);
 						break;
-					// Any position above 10 starts nothing, so a row added to getDate without its
+					// Any position above 10 starts nothing, so a row added to getData without its
 					// own case does nothing when tapped.
 					default:
 						break;
@@ -136,7 +136,7 @@ public class ToolStationActivity extends BaseActivity {
 	}
 
 	// ListView中要显示的数据
-	private List<Map<String, Object>> getDate() {
+	private List<Map<String, Object>> getData() {
 		// Builds the eleven rows in display order. Each map must carry "label", "image" and
 		// "arrows", the keys the adapter binds to news_label, news_img and list_arrows.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -37,7 +37,7 @@ public class ToolsActivity extends BaseActivity {
 		// 声明ListView的引用并获取对象
 		 toolsListView = (ListView) findViewById(R.id.toolsListView);
 		// 为ListView准备数据
-		 toolsData = getDate();
+		 toolsData = getData();
 		// 为ListView准备适配器
 		 toolsAdapter = new SimpleAdapter(this,
 				 toolsData, R.layout.activity_exitandentry_news_list, new String[] {
@@ -51,7 +51,7 @@ public class ToolsActivity extends BaseActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// The position indexes the rows from getDate: 0 opens ExchangeActivity, 1
+					// The position indexes the rows from getData: 0 opens ExchangeActivity, 1
 					// WeatherActivity, 2 LanguageActivity and 3 ToolStationActivity. Rows and
 					// cases must stay in the same order, and any other position does nothing.
 					switch (position) {
@@ -79,7 +79,7 @@ public class ToolsActivity extends BaseActivity {
 	}
 
 	// ListView中要显示的数据
-	private List<Map<String, Object>> getDate() {
+	private List<Map<String, Object>> getData() {
 		// Builds four rows in display order, and that order fixes which activity each row opens.
 		// Every map must carry "label", "image" and "arrows" to match the adapter's from array.
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
