@@ -21,11 +21,11 @@ public class Client {
 	private static Client instance = new Client();
 
 	private AsyncHttpClient asyncHttpClient;
-	private Context applicationContent;
+	private Context applicationContext;
 
 	private Client() {
 		asyncHttpClient = new AsyncHttpClient();
-		applicationContent = SmartTsApplication.getContext();
+		applicationContext = SmartTsApplication.getContext();
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class Client {
 					.getSharedPreferences("CurrentUser",
 							Context.MODE_PRIVATE);
 			String curUser = sharedPreferences.getString("account", null);
-			SharedPreferences sp = applicationContent
+			SharedPreferences sp = applicationContext
 					.getSharedPreferences(curUser, 0);
 			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
@@ -85,7 +85,7 @@ public class Client {
 					.getSharedPreferences("CurrentUser",
 							Context.MODE_PRIVATE);
 			String curUser = sharedPreferences.getString("account", null);
-			SharedPreferences sp = applicationContent
+			SharedPreferences sp = applicationContext
 					.getSharedPreferences(curUser, 0);
 			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
@@ -115,7 +115,7 @@ public class Client {
 					.getSharedPreferences("CurrentUser",
 							Context.MODE_PRIVATE);
 			String curUser = sharedPreferences.getString("account", null);
-			SharedPreferences sp = applicationContent
+			SharedPreferences sp = applicationContext
 					.getSharedPreferences(curUser, 0);
 			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
@@ -138,7 +138,7 @@ public class Client {
 					.getSharedPreferences("CurrentUser",
 							Context.MODE_PRIVATE);
 			String curUser = sharedPreferences.getString("account", null);
-			SharedPreferences sp = applicationContent
+			SharedPreferences sp = applicationContext
 					.getSharedPreferences(curUser, 0);
 			asyncHttpClient.removeHeader("Authorization");
 			if (sp.getString("token", "").length() > 0) {
